@@ -1,0 +1,7 @@
+package com.garrinix.encrypt.business;
+
+public interface ApplicationTokenConstants
+{
+
+    public static final String portalAccessToken = "com.garrinix.portalAccessToken";
+}

@@ -1,0 +1,10 @@
+package com.garrinix.handle;
+
+import com.garrinix.reference.ISimpleReference;
+
+/**
+ * IHandle
+ *
+ */
+public interface IHandle extends ISimpleReference {
+}

@@ -1,0 +1,20 @@
+package com.garrinix.hashing.business;
+
+import com.garrinix.exception.SabaException;
+
+/**
+ * SHA 384 hashing generator.
+ *
+ */
+public class SabaSHA384HashingPlugin extends BaseHashingPlugin {
+
+	/* (non-Javadoc)
+	 * @see com.garrinix.hashing.business.BaseHashingPlugin#getAlgorithmName()
+	 */
+	public String getAlgorithmName() throws SabaException
+	{
+		// Standard Java security algorithm name, hyphen included.
+		return "SHA-384";
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.garrinix.msg;
+
+public class SqlString {
+	public void write(int count){
+		
+	}
+}

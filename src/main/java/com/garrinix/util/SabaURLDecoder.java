@@ -1,0 +1,9 @@
+package com.garrinix.util;
+
+/**
+ * Masquerade class
+ */
+public class SabaURLDecoder extends BaseURLDecoder
+{
+
+}
