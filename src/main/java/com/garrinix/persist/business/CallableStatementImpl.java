@@ -9,8 +9,11 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -422,5 +425,141 @@ public class CallableStatementImpl extends PreparedStatementImpl implements Call
 
 	public void setDate(String parameterName, Date x, Calendar cal) throws SQLException {
 		mWrapped.setDate(parameterName, x, cal);
+	}
+
+	public RowId getRowId(int parameterIndex) throws SQLException {
+		return mWrapped.getRowId(parameterIndex);
+	}
+
+	public RowId getRowId(String parameterName) throws SQLException {
+		return mWrapped.getRowId(parameterName);
+	}
+
+	public void setRowId(String parameterName, RowId x) throws SQLException {
+		mWrapped.setRowId(parameterName, x);
+	}
+
+	public void setNString(String parameterName, String value) throws SQLException {
+		mWrapped.setNString(parameterName, value);
+	}
+
+	public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
+		mWrapped.setNCharacterStream(parameterName, value, length);
+	}
+
+	public void setNClob(String parameterName, NClob value) throws SQLException {
+		mWrapped.setNClob(parameterName, value);
+	}
+
+	public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+		mWrapped.setClob(parameterName, reader, length);
+	}
+
+	public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
+		mWrapped.setBlob(parameterName, inputStream, length);
+	}
+
+	public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+		mWrapped.setNClob(parameterName, reader, length);
+	}
+
+	public NClob getNClob(int parameterIndex) throws SQLException {
+		return mWrapped.getNClob(parameterIndex);
+	}
+
+	public NClob getNClob(String parameterName) throws SQLException {
+		return mWrapped.getNClob(parameterName);
+	}
+
+	public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
+		mWrapped.setSQLXML(parameterName, xmlObject);
+	}
+
+	public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+		return mWrapped.getSQLXML(parameterIndex);
+	}
+
+	public SQLXML getSQLXML(String parameterName) throws SQLException {
+		return mWrapped.getSQLXML(parameterName);
+	}
+
+	public String getNString(int parameterIndex) throws SQLException {
+		return mWrapped.getNString(parameterIndex);
+	}
+
+	public String getNString(String parameterName) throws SQLException {
+		return mWrapped.getNString(parameterName);
+	}
+
+	public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+		return mWrapped.getNCharacterStream(parameterIndex);
+	}
+
+	public Reader getNCharacterStream(String parameterName) throws SQLException {
+		return mWrapped.getNCharacterStream(parameterName);
+	}
+
+	public Reader getCharacterStream(int parameterIndex) throws SQLException {
+		return mWrapped.getCharacterStream(parameterIndex);
+	}
+
+	public Reader getCharacterStream(String parameterName) throws SQLException {
+		return mWrapped.getCharacterStream(parameterName);
+	}
+
+	public void setBlob(String parameterName, Blob x) throws SQLException {
+		mWrapped.setBlob(parameterName, x);
+	}
+
+	public void setClob(String parameterName, Clob x) throws SQLException {
+		mWrapped.setClob(parameterName, x);
+	}
+
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+		mWrapped.setAsciiStream(parameterName, x, length);
+	}
+
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+		mWrapped.setBinaryStream(parameterName, x, length);
+	}
+
+	public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+		mWrapped.setCharacterStream(parameterName, reader, length);
+	}
+
+	public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+		mWrapped.setAsciiStream(parameterName, x);
+	}
+
+	public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+		mWrapped.setBinaryStream(parameterName, x);
+	}
+
+	public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+		mWrapped.setCharacterStream(parameterName, reader);
+	}
+
+	public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
+		mWrapped.setNCharacterStream(parameterName, value);
+	}
+
+	public void setClob(String parameterName, Reader reader) throws SQLException {
+		mWrapped.setClob(parameterName, reader);
+	}
+
+	public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
+		mWrapped.setBlob(parameterName, inputStream);
+	}
+
+	public void setNClob(String parameterName, Reader reader) throws SQLException {
+		mWrapped.setNClob(parameterName, reader);
+	}
+
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+		return mWrapped.getObject(parameterIndex, type);
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+		return mWrapped.getObject(parameterName, type);
 	}
 }

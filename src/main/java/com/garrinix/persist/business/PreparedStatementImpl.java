@@ -13,12 +13,15 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -305,5 +308,77 @@ public class PreparedStatementImpl extends StatementImpl implements PreparedStat
   @Override
   public void setURL(int parameterIndex, URL x) throws SQLException {
     mWrapped.setURL(parameterIndex, x);
+  }
+
+  public void setRowId(int parameterIndex, RowId x) throws SQLException {
+    mWrapped.setRowId(parameterIndex, x);
+  }
+
+  public void setNString(int parameterIndex, String value) throws SQLException {
+    mWrapped.setNString(parameterIndex, value);
+  }
+
+  public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
+    mWrapped.setNCharacterStream(parameterIndex, value, length);
+  }
+
+  public void setNClob(int parameterIndex, NClob value) throws SQLException {
+    mWrapped.setNClob(parameterIndex, value);
+  }
+
+  public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+    mWrapped.setClob(parameterIndex, reader, length);
+  }
+
+  public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+    mWrapped.setBlob(parameterIndex, inputStream, length);
+  }
+
+  public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+    mWrapped.setNClob(parameterIndex, reader, length);
+  }
+
+  public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+    mWrapped.setSQLXML(parameterIndex, xmlObject);
+  }
+
+  public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+    mWrapped.setAsciiStream(parameterIndex, x, length);
+  }
+
+  public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+    mWrapped.setBinaryStream(parameterIndex, x, length);
+  }
+
+  public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+    mWrapped.setCharacterStream(parameterIndex, reader, length);
+  }
+
+  public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+    mWrapped.setAsciiStream(parameterIndex, x);
+  }
+
+  public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+    mWrapped.setBinaryStream(parameterIndex, x);
+  }
+
+  public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+    mWrapped.setCharacterStream(parameterIndex, reader);
+  }
+
+  public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+    mWrapped.setNCharacterStream(parameterIndex, value);
+  }
+
+  public void setClob(int parameterIndex, Reader reader) throws SQLException {
+    mWrapped.setClob(parameterIndex, reader);
+  }
+
+  public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+    mWrapped.setBlob(parameterIndex, inputStream);
+  }
+
+  public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+    mWrapped.setNClob(parameterIndex, reader);
   }
 }

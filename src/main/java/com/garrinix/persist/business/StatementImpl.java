@@ -392,4 +392,31 @@ public class StatementImpl implements Statement {
     }
  
 
+  public boolean isClosed() throws SQLException {
+    return mWrapped.isClosed();
+  }
+
+  public void setPoolable(boolean poolable) throws SQLException {
+    mWrapped.setPoolable(poolable);
+  }
+
+  public boolean isPoolable() throws SQLException {
+    return mWrapped.isPoolable();
+  }
+
+  public void closeOnCompletion() throws SQLException {
+    mWrapped.closeOnCompletion();
+  }
+
+  public boolean isCloseOnCompletion() throws SQLException {
+    return mWrapped.isCloseOnCompletion();
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException {
+    return mWrapped.unwrap(iface);
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException {
+    return mWrapped.isWrapperFor(iface);
+  }
 }
