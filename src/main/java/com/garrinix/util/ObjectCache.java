@@ -167,11 +167,11 @@ public class ObjectCache {
      * @see ObjectCache#get(Object)
      */
     public synchronized void add(Object key, Object value) {
-        // Both tables are written together so every cached key has an access time. cleanupNeeded
-        // unboxes that time without a check. Hashtable rejects a null key or value with
-        // NullPointerException.
-        mObjects.put(key, value);
+        // The access time is written before the object, so the cleanup thread never finds a cached
+        // key without one. cleanupNeeded unboxes that time without a check. Hashtable rejects a
+        // null key or value with NullPointerException.
         mObjectLastTimeAccessed.put(key, new Long(System.currentTimeMillis()));
+        mObjects.put(key, value);
     }
 
     /***

@@ -82,6 +82,7 @@ public abstract class CacheProcessor
         Thread cpt = new CacheProcessorThread((Cache.getProcessorFrequency() * 1000L));
         cpt.setName("SabaCacheProcessor");
         cpt.setPriority(Thread.MIN_PRIORITY);
+        cpt.setDaemon(true);
         cpt.start();
     }
     

@@ -3,6 +3,7 @@ package com.garrinix.cache.business;
 import com.garrinix.util.Debug;
 
 import java.util.AbstractCollection;
+import java.util.AbstractMap;
 import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
@@ -187,7 +188,12 @@ public class LRUCache implements Map
     //  specified value.
     public synchronized boolean containsValue(Object value) 
     {
-        return mMap.containsValue(value);
+        Iterator i = mMap.values().iterator();
+        while(i.hasNext())
+        {
+            if(((TimedValue) i.next()).equals(value)) return true;
+        }
+        return false;
     }
     
     //  Returns the value to which this map maps the specified key.  Returns
@@ -211,13 +217,14 @@ public class LRUCache implements Map
         Object old = mMap.put(key, new TimedValue(value));
         adjustSize();
 
-        return old;
+        return (old == null) ? null : ((TimedValue) old).value;
     }
 
     //  Removes the mapping for this key from this map if present.
     public synchronized Object remove(Object key) 
     {
-        return mMap.remove(key);
+        TimedValue old = (TimedValue) mMap.remove(key);
+        return (old == null) ? null : old.value;
     }
 
     //  Copies all mappings from the specified map to this map. These mappings
@@ -421,16 +428,14 @@ public class LRUCache implements Map
     		entryIterator.remove();
     	}
     	
-    	// replaces the stored TimedValue with the plain value it wraps
+    	// returns a copy of the entry holding the plain value its TimedValue wraps
     	Map.Entry nextEntry()
     	{
     		Map.Entry entry = (Map.Entry)entryIterator.next();  			
     		
 			TimedValue timedval = (TimedValue)entry.getValue();
 			
-			entry.setValue(timedval.value);
-			
-			return entry;			
+			return new AbstractMap.SimpleEntry(entry.getKey(), timedval.value);
     	}
 
     }
