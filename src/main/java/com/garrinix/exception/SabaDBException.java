@@ -318,7 +318,7 @@ public class SabaDBException extends SabaException implements Serializable{
                 throw new SabaException(sqe);
             }
             finally{
-                if (stmt!= null){
+                if (con != null){
                     try{
                         con.close();
                     }

@@ -285,8 +285,8 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
         buffer.append(pattern.substring(previousPos, pos));
         j = numDigits(noOfConditions + 4);
         buffer.append(bindSign.substring(0, bindSignLength - j)).append(
-                noOfConditions + 3);
-        previousPos = pos + 5;
+                noOfConditions + 4);
+        previousPos = pos + kUserpreferenceBind.length();
       }
     }
     buffer.append(pattern.substring(previousPos));
@@ -851,7 +851,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
                 buf = buf + kQuote + escapeQuotes(userPreference) + kQuote;
                 buf = buf
                         + pattern.substring(pattern.indexOf(kUserpreferenceBind)
-                        + 5);
+                        + kUserpreferenceBind.length());
                 pattern = buf;
             }
         } else {

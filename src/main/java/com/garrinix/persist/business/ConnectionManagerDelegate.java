@@ -512,7 +512,7 @@ public class ConnectionManagerDelegate {
     }
     if (info != null) {
       synchronized (connections) {
-        connections.remove(info);
+        connections.remove(c);
       }
     }
   }
@@ -554,9 +554,9 @@ public class ConnectionManagerDelegate {
           ConnectionInfo info = (ConnectionInfo) entry.getValue();
 
           String siteName = info.getSiteName();
-          // Every tracked connection's site must appear in the site list. Otherwise the unboxing
-          // throws, and this cycle ends in the outer catch.
-          long timeOutMillis = ((Long) siteTimeMap.get(siteName)).longValue();
+          // A site missing from the site list (such as the default site) reads its own timeout.
+          Long siteTimeOut = (Long) siteTimeMap.get(siteName);
+          long timeOutMillis = (siteTimeOut != null ? siteTimeOut : getTimeOutInMilliSeconds(siteName)).longValue();
 
           // Dedicated connections (type 1) are never reclaimed, however long they are held.
           if (info.getConnectionType() != 1 && info.idleFor(timeOutMillis)) {
