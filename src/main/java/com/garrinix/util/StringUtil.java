@@ -258,27 +258,23 @@ public abstract class StringUtil
 	public static String escapeChars( String str, char[] charsToEscape )
 	{
 		StringBuffer strBuf = null;
-		int escLoc = 0;
-		// Positions come from the unmodified str; numEscapes shifts each insert past the
-		// backslashes already added for this char.
-		for ( int i = charsToEscape.length; --i >= 0; )
+		// Positions come from the unmodified str and are escaped from the end backwards, so no
+		// insert shifts a position still to be escaped.
+		for ( int escLoc = str.length(); --escLoc >= 0; )
 		{
-			int numEscapes = 0;
-			char c = charsToEscape[i];
-			// After this loop escLoc is -1, which indexOf treats as 0, so each char is searched
-			// from the start.
-			while ( ( escLoc = str.indexOf( c, escLoc ) ) != -1 )
+			for ( int i = charsToEscape.length; --i >= 0; )
 			{
-				if ( strBuf == null )
+				if ( str.charAt( escLoc ) == charsToEscape[i] )
 				{
-					strBuf = new StringBuffer( str );
+					if ( strBuf == null )
+					{
+						strBuf = new StringBuffer( str );
+					}
+
+					// If an escape char, replace
+					strBuf.insert( escLoc, kEscapeChar );
+					break;
 				}
-
-				// If an escape char, replace
-				strBuf.insert( escLoc + numEscapes, kEscapeChar );
-				numEscapes++;
-				escLoc += 1;
-
 			}
 
 		}

@@ -1,0 +1,123 @@
+package com.garrinix.auth.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.garrinix.auth.common.SabaConfiguration;
+import com.garrinix.auth.common.UsernamePasswordCallbackHandler;
+import com.garrinix.testutil.TestInstall;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.nio.file.Files;
+
+import javax.security.auth.login.FailedLoginException;
+import javax.security.auth.login.LoginContext;
+import javax.security.auth.login.LoginException;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * LDAP logins (LDAPLoginModule through JAAS, LDAPUtil's main) against UnboundID's in-memory
+ * directory loaded with stubs/ldap/users.ldif.
+ */
+public class LDAPLoginModuleTest {
+
+	private static InMemoryDirectoryServer server;
+	private static SabaConfiguration config;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		File install = TestInstall.create();
+		InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=Saba");
+		cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+		server = new InMemoryDirectoryServer(cfg);
+		server.importFromLDIF(true, "stubs/ldap/users.ldif");
+		server.startListening();
+
+		Files.writeString(new File(TestInstall.siteProperties(), LDAPUtil.kPropertiesFile).toPath(),
+			"providerURL=ldap://127.0.0.1:" + server.getListenPort() + "\nlookupUserDN=true\n");
+		File auth = new File(install, "properties/user_auth.config");
+		auth.getParentFile().mkdirs();
+		Files.writeString(auth.toPath(), "LDAPLogin\n{\n     com.garrinix.auth.standard.LDAPLoginModule required;\n};\n");
+		config = new SabaConfiguration();
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		if (server != null) {
+			server.shutDown(true);
+		}
+	}
+
+	private static void login(String user, String password) throws LoginException {
+		new LoginContext("LDAPLogin", null, new UsernamePasswordCallbackHandler("SabaSite{sep}en_US{sep}" + user, password), config).login();
+	}
+
+	private static void refused(String user, String password) throws LoginException {
+		try {
+			login(user, password);
+			fail(user + "/" + password + " was accepted");
+		} catch (FailedLoginException expected) {
+		}
+	}
+
+	@Test
+	public void mainChecksUserAgainstDirectory() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			LDAPUtil.main(new String[] { "jdoe", "secret" });
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("LDAP considers jdoe/secret valid.", buf.toString().trim());
+	}
+
+	@Test
+	public void loginBindsAsUser() throws Exception {
+		login("jdoe", "secret");
+		refused("jdoe", "wrong");
+		refused("nobody", "secret");
+		refused("jdoe", "");
+	}
+
+	@Test
+	public void loginLooksUpDNOutsidePrefixAndSuffix() throws Exception {
+		login("asmith", "pa55");
+		refused("asmith", "wrong");
+	}
+
+	@Test
+	public void loginEscapesSpecialCharactersInDN() throws Exception {
+		login("a+b,c", "plus");
+	}
+
+	@Test
+	public void cachedPasswordSkipsDirectoryUntilMismatch() throws Exception {
+		login("jdoe", "secret");
+		setPassword("changed");
+		try {
+			login("jdoe", "secret");
+			refused("jdoe", "other");
+			refused("jdoe", "secret");
+		} finally {
+			setPassword("secret");
+		}
+	}
+
+	private static void setPassword(String password) throws Exception {
+		server.modify("uid=jdoe, ou=People, dc=Saba", new Modification(ModificationType.REPLACE, "userPassword", password));
+	}
+}
