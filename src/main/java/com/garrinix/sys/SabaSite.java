@@ -3,9 +3,11 @@ package com.garrinix.sys;
 import com.garrinix.exception.PlatformMessage;
 import com.garrinix.exception.SabaException;
 import com.garrinix.properties.CustomClasses;
+import com.garrinix.properties.NotServerProperties;
 import com.garrinix.properties.SabaDefaultProperties;
 import com.garrinix.properties.SabaProperties;
 import com.garrinix.properties.SabaResourceBundle;
+import com.garrinix.properties.SabaURLProperties;
 import com.garrinix.properties.SitesProperties;
 import com.garrinix.properties.SystemProperties;
 import com.garrinix.util.Debug;
@@ -15,8 +17,6 @@ import com.garrinix.util.SystemUtil;
 import com.garrinix.web.desktop.DesktopUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -421,13 +421,9 @@ public class SabaSite implements Serializable
         // Remove entry - site_url_pattern.properties, sites.properties, sabans.properties
         try
         {
-            String basePropDir = FileUtil.appendPath(SystemUtil.getInstallPath(), "properties").trim();
-            String sitesProp = FileUtil.appendPath(basePropDir, SabaSite.kSabaAllSites).trim();
-            String siteURLProp = FileUtil.appendPath(basePropDir, SabaSite.kSabaSiteUrlPattern).trim();
-            String sabaNSProp = FileUtil.appendPath(basePropDir, SabaSite.kSabaNSProperties).trim();
-
-            Properties myProp = new Properties();
-            myProp.load(new FileInputStream(new File(sitesProp)));
+            // The entries are removed from the loaded singletons and saved through them, so
+            // getSiteList() and later saves no longer see the site.
+            Properties myProp = SitesProperties.get().getPropertiesObject();
 
             // This clears the entries createSite() writes (".home" and ".parent") and also the
             // bare site-name key that getSitePath() falls back to.
@@ -435,10 +431,9 @@ public class SabaSite implements Serializable
             myProp.remove(siteName + ".home");
             myProp.remove(siteName + ".parent");
 
-            myProp.store(new FileOutputStream(new File(sitesProp)), null);
+            SitesProperties.get().save();
 
-            myProp.clear();
-            myProp.load(new FileInputStream(new File(siteURLProp)));
+            myProp = SabaURLProperties.get().getPropertiesObject();
 
             Enumeration keyEnum = myProp.keys();
             while (keyEnum.hasMoreElements())
@@ -454,10 +449,9 @@ public class SabaSite implements Serializable
                 }
             }
 
-            myProp.store(new FileOutputStream(new File(siteURLProp)), null);
+            SabaURLProperties.get().save();
 
-            myProp.clear();
-            myProp.load(new FileInputStream(new File(sabaNSProp)));
+            myProp = NotServerProperties.get().getPropertiesObject();
 
             String cmdLineArg = myProp.getProperty(kSabaNSCMDArgKey);
             // This strips the " -s <siteName>" argument from the stored command line. For site
@@ -467,9 +461,7 @@ public class SabaSite implements Serializable
             myProp.remove(kSabaNSCMDArgKey);
             myProp.setProperty(kSabaNSCMDArgKey, cmdLineArg);
 
-            myProp.store(new FileOutputStream(new File(sabaNSProp)), null);
-
-            myProp.clear();
+            NotServerProperties.get().save();
         }
         catch (Throwable t)
         {
@@ -635,7 +627,7 @@ public class SabaSite implements Serializable
         {
             try
             {
-                SystemProperties sysProperties = SystemProperties.get();
+                SabaProperties sysProperties = SabaProperties.getSabaProperties(SystemProperties.kMiscelleniousPropertiesFileName);
                 mFallbackErrLocale = sysProperties.getValue(kFallbackErrLocaleKey);
                 if (Debug.isDebug())
                     Debug.trace("getFallbackErrorLocale(): got the locale from sabadatabase.properties locale="+mFallbackErrLocale);

@@ -50,7 +50,7 @@ public abstract class LocaleUtilBase {
     private static Map mLocaleCache = Collections.synchronizedMap(new HashMap(89));
     private static final String kDelimiter = "_";
     private static final String kUserLanguage = "user.language";
-    private static final String kUserCountry = "user.region";
+    private static final String kUserCountry = "user.country";
 
     public static final String kMMDDYYYYFormat = "MM/dd/yyyy";
 
@@ -208,7 +208,7 @@ public abstract class LocaleUtilBase {
         }
 
         // Falls back to "en" and "US" when either part is still missing, for example when the
-        // user.region property is unset.
+        // user.country property is unset.
         if (country == null || language == null) {
             language = java.util.Locale.US.getLanguage().trim();
             country = java.util.Locale.US.getCountry().trim();
