@@ -342,8 +342,16 @@ public class BaseDateUtil
 
     s.setMonths(longmonths);                        
     s.setShortMonths(shortmonths);   
-    s.setWeekdays (longdaysOfTheWeek);
-    s.setShortWeekdays(daysOfTheWeek); 
+    // DateFormatSymbols takes Calendar's slots (1 = Sunday ... 7 = Saturday, 0 unused); the
+    // bundle arrays start with Monday at 0.
+    String[] weekdays = new String[8], shortWeekdays = new String[8];
+    weekdays[0] = shortWeekdays[0] = "";
+    for (int i = 0; i < 7; i++) {
+      weekdays[(i + 1) % 7 + 1] = longdaysOfTheWeek[i];
+      shortWeekdays[(i + 1) % 7 + 1] = daysOfTheWeek[i];
+    }
+    s.setWeekdays (weekdays);
+    s.setShortWeekdays(shortWeekdays); 
     s.setAmPmStrings (time);
     formatter.setDateFormatSymbols(s);              
   }

@@ -86,11 +86,10 @@ public class Log
 
         public Log(String fileName, int logLevel,
                         boolean doAllowSharedLogs) throws SabaException {
-                // Opens the file and starts the background writer thread before the level and
-                // sharing flags are applied.
+                // The sharing flag is applied before the file is opened, since opening checks it.
+                setDoAllowSharedLogs(doAllowSharedLogs);
                 setOutput(fileName);
                 setLogLevel(logLevel);
-                setDoAllowSharedLogs(doAllowSharedLogs);
         }
 
         private synchronized void setOutput(String fileName)
@@ -256,7 +255,6 @@ public class Log
         private class LogWriter implements Runnable {
                 private StringWriter cacheWriter = new StringWriter();
                 private PrintWriter mPrintWriter;
-                private String mFileName;
                 private Thread tid;
                 
                 public LogWriter(String fileName) throws SabaException {
@@ -358,7 +356,7 @@ public class Log
                                  // marker, so a single entry cannot grow the buffer without bound.
                                  if(printString.length() > 1024*1024) {
                                         cacheWriter.write("Found a large allocation :: " + 
-                                        printString.substring(1,(1024*1024)));
+                                        printString.substring(0,(1024*1024)));
                                  }
                                  else {
                                     cacheWriter.write(printString);
@@ -411,7 +409,6 @@ public class Log
          */
 
         public synchronized String getFileName() {
-                // Set only through setFileName. The constructors leave it null.
                 return mFileName;
         }
 
@@ -635,6 +632,7 @@ public class Log
                     if (thisLogEntry == null) {
                             // An entry does not yet exist, so open one.
                             openEntry(key);
+                            thisLogEntry = getEntry(key);
                     } 
                         
                     if (thisLogEntry != null) {

@@ -31,9 +31,9 @@ public class Log4Saba {
     // 2. creates entries in Debug.mProperties.
 
     static{
-        // In debug mode log4j rereads the file every 10000 ms (10 s). The flag keeps
+        // In debug or profile mode log4j rereads the file every 10000 ms (10 s). The flag keeps
         // startConfigFileWatch from starting a second watcher.
-        if(Debug.isDebug()){
+        if(Debug.isDebug() || Debug.isProfileOn()){
             PropertyConfigurator.configureAndWatch(mLogdir, 10000);
             mConfigFileWatchStatus = true;
         }
@@ -152,11 +152,11 @@ public class Log4Saba {
         }
     }
     /**
-     * Starts at most one watcher per JVM, and only in debug mode.
+     * Starts at most one watcher per JVM, and only in debug or profile mode.
      */
     public static synchronized void startConfigFileWatch()
     {
-        if(Debug.isDebug() && !mConfigFileWatchStatus ){
+        if((Debug.isDebug() || Debug.isProfileOn()) && !mConfigFileWatchStatus ){
             PropertyConfigurator.configureAndWatch(mLogdir, 10000);
             mConfigFileWatchStatus = true;
         }

@@ -523,7 +523,7 @@ public abstract class SystemUtil {
 							+ sabaJarPath);
 				}
 				// Sources are tried in order: the saba.jar path, then <install
-				// path>META-INF/MANIFEST.MF, then the system resource. Any Throwable, including a
+				// path>/META-INF/MANIFEST.MF, then the system resource. Any Throwable, including a
 				// null path, moves on to the next source.
 				ZipFile sabaJar = new ZipFile(sabaJarPath);
 				ZipEntry manifestEntry = sabaJar.getEntry(manifestName);
@@ -535,9 +535,7 @@ public abstract class SystemUtil {
 			catch (Throwable jarEx) {
 				// try file
 				try {
-					// The install path is joined directly to the manifest name, so this depends on
-					// it ending in a separator.
-					String manifestPath = SystemUtil.getInstallPath() + manifestName;
+					String manifestPath = SystemUtil.getInstallPath() + File.separator + manifestName;
 					File sabaManifestFile = new File(manifestPath);
 					manifestStream = new FileInputStream(sabaManifestFile);
 				}

@@ -1,0 +1,87 @@
+package com.garrinix.util;
+
+import static org.junit.Assert.assertTrue;
+
+import com.garrinix.persist.business.ConnectionManagerDelegate;
+import com.garrinix.testutil.TestInstall;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Profiling (on by system property, debug off) and debug tracing, both written by log4j to
+ * sabaDebug.txt in the working directory once it has read the configuration Log4Saba writes
+ * from its template (log4j rereads it every 10 s).
+ */
+public class DebugTest {
+
+    private static final String SITE = "SabaSite";
+
+    @BeforeClass
+    public static void install() {
+        TestInstall.create();
+        System.setProperty("com.garrinix.util.Debug.profile", "true");
+    }
+
+    @AfterClass
+    public static void stop() {
+        Debug.setDynamicDebug(false);
+        TestInstall.shutdown();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof DebugMemoryThread) t.interrupt();
+        }
+    }
+
+    @Test
+    public void profilesTimedStatementsAndTraces() throws Exception {
+        // without the template nothing can be configured: the failure is reported on the console
+        Thread thread = Thread.currentThread();
+        ClassLoader loader = thread.getContextClassLoader();
+        PrintStream console = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        thread.setContextClassLoader(new ClassLoader(loader) {
+            public URL getResource(String name) {
+                return name.endsWith("log4sabaconfig.properties") ? null : super.getResource(name);
+            }
+        });
+        System.setOut(new PrintStream(out, true));
+        try {
+            Debug.profile("FinderQueryTime: ", "no template", 1);
+        } finally {
+            thread.setContextClassLoader(loader);
+            System.setOut(console);
+        }
+        assertTrue(out.toString(), out.toString().contains("Object not supported or template not found"));
+
+        File debugFile = new File(Debug.getDeveloperKey() + "Debug.txt");
+        ConnectionManagerDelegate mgr = new ConnectionManagerDelegate(null, SITE);
+        Connection c = mgr.getConnection(SITE);
+        String s = "";
+        try (Statement st = c.createStatement()) {
+            for (int i = 0; i < 30 && !s.contains("FinderQueryTime: select 'timed'"); i++) {
+                st.execute("select 'timed'");
+                Thread.sleep(500);
+                s = new String(Files.readAllBytes(debugFile.toPath()), StandardCharsets.ISO_8859_1);
+            }
+        } finally {
+            mgr.freeConnection(c);
+        }
+        assertTrue(s, s.contains("System Properties"));
+        assertTrue(s, s.contains("FinderQueryTime: select 'timed' took "));
+
+        Debug.setDynamicDebug(true);
+        Debug.trace("a debug trace line");
+        s = new String(Files.readAllBytes(debugFile.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(s, s.contains("com.garrinix.permeta.business - a debug trace line"));
+    }
+}

@@ -1,0 +1,36 @@
+package com.garrinix.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class SystemUtilTest {
+
+    private static File sHome;
+
+    @BeforeClass
+    public static void install() throws Exception {
+        sHome = Files.createTempDirectory("sysutil").toFile();
+        System.setProperty("saba.install.path", sHome.getAbsolutePath());
+        File meta = new File(sHome, "META-INF");
+        meta.mkdirs();
+        Files.write(new File(meta, "MANIFEST.MF").toPath(),
+                "Manifest-Version: 1.0\nSpecification-Version: \"7.1\"\nImplementation-Version: 7.1.0.42\n"
+                        .getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    public void installPathVersionAndSystemFacts() throws Exception {
+        assertEquals(sHome.getAbsolutePath(), SystemUtil.getInstallPath());
+        assertEquals("7.1 7.1.0.42", SystemUtil.getVersion());
+        assertEquals(new File(sHome, "temp").getAbsolutePath(), SystemUtil.getTempPath());
+        assertTrue(SystemUtil.getTempDirectory().isDirectory());
+        assertEquals(System.getenv("PATH"), SystemUtil.getEnvironmentVars().getProperty("PATH"));
+    }
+}
