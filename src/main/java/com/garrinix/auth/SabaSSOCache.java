@@ -165,6 +165,9 @@ public abstract class SabaSSOCache {
 
             instream = results.getBinaryStream(3);
 
+        } catch (SabaFailedLoginException failedEx) {
+            BaseLoginModule.freeConnection(conn, siteName);
+            throw failedEx;
         } catch (SQLException sqlEx) {
             BaseLoginModule.freeConnection(conn, siteName);
             Debug.Trace("SabaSSOCache.getPublicKeyFromDB: error encoutered when reading PK from database");

@@ -58,8 +58,9 @@ public class SabaSSOLoginModule extends BaseLoginModule {
             	Debug.Trace("SabaSSOLoginModule.verifySabaUser: ERROR!! failed to get the Publick Key!!!");
                 throw new SabaFailedLoginException();
             }
+            Connection conn = null;
             try {
-					Connection conn = getConnection(siteName);				
+					conn = getConnection(siteName);				
 					Vector results = getUserDetail(conn);
 
 					if (results != null) {
@@ -83,7 +84,6 @@ public class SabaSSOLoginModule extends BaseLoginModule {
                         }
 						throw new SabaFailedLoginException();
 					}
-                    freeConnection(conn, siteName);
 
 					
 			} catch (SabaException e) {
@@ -91,6 +91,8 @@ public class SabaSSOLoginModule extends BaseLoginModule {
                 Debug.Trace(e, " SabaSSOLoginModule.verifyUser: Unexpected DB error\n");
                 }
                 throw e;
+            } finally {
+                freeConnection(conn, siteName);
             }
             try {
                 certificate.verify(publicKey);
@@ -103,11 +105,14 @@ public class SabaSSOLoginModule extends BaseLoginModule {
             if (userName.equals(certificate.getUsername()) &&
                 siteName.equals(certificate.getSiteName())) {
                 if (Debug.isDebug()) Debug.trace("SabaSSOLoginModule.login: authentication using certificate succeeded for "+getUserName());
-                Connection conn = getConnection(siteName);
+                conn = getConnection(siteName);
+                try {
                 Debug.trace("SabaSSOLoginModule.login: Calling sabaLogin method ");
                 sabaLogin(conn, siteName, userName, hashedPassword);
                 Debug.Trace("SabaSSOLoginModule.login: tpp_user_login entry succeeded");
+                } finally {
                 freeConnection(conn, siteName);
+                }
                 return;
             }
 

@@ -193,3 +193,46 @@ WHERE NOT EXISTS (SELECT 1 FROM fgt_proxy_user);
 INSERT INTO fgt_patch_manifest (name, run_on, to_version, flags)
 SELECT * FROM (VALUES ('security schema', TIMESTAMP '2025-01-01 00:00:00', '1.0', '10'))
 WHERE NOT EXISTS (SELECT 1 FROM fgt_patch_manifest);
+
+-- The public key of East and West (one DSA key pair, X.509-encoded as SabaSSOCache reads it). East
+-- takes certificates signed with its private key; West has single sign-on switched off.
+INSERT INTO fgt_not_docs_header (id, owner_id, description)
+SELECT * FROM (VALUES
+  ('docsh000000000000002', 'domin000000000000002', 'PublicKey'),
+  ('docsh000000000000004', 'domin000000000000004', 'PublicKey'))
+WHERE NOT EXISTS (SELECT 1 FROM fgt_not_docs_header);
+
+INSERT INTO fgt_not_docs (id, owner_id)
+SELECT * FROM (VALUES
+  ('docum000000000000002', 'docsh000000000000002'),
+  ('docum000000000000004', 'docsh000000000000004'))
+WHERE NOT EXISTS (SELECT 1 FROM fgt_not_docs);
+
+INSERT INTO fgt_not_attach (id, total_size, attachment)
+SELECT d.id, 838,
+  X'308203423082023506072a8648ce3804013082022802820101008f7935d9b9aae9bfabed887acf4951b6f32ec59e3baf' ||
+  X'3718e8eac4961f3efd3606e74351a9c4183339b809e7c2ae1c539ba7475b85d011adb8b47987754984695cac0e8f14b3' ||
+  X'360828a22ffa27110a3d62a993453409a0fe696c4658f84bdd20819c3709a01057b195adcd00233dba5484b6291f9d64' ||
+  X'8ef883448677979cec04b434a6ac2e75e9985de23db0292fc1118c9ffa9d8181e7338db792b730d7b9e349592f680998' ||
+  X'72153915ea3d6b8b4653c633458f803b32a4c2e0f27290256e4e3f8a3b0838a1c450e4e18c1a29a37ddf5ea143de4b66' ||
+  X'ff04903ed5cf1623e158d487c608e97f211cd81dca23cb6e380765f822e342be484c05763939601cd667021d00baf696' ||
+  X'a68578f7dfdee7fa67c977c785ef32b233bae580c0bcd5695d0282010016a65c58204850704e7502a39757040d34da3a' ||
+  X'3478c154d4e4a5c02d242ee04f96e61e4bd0904abdac8f37eeb1e09f3182d23c9043cb642f88004160edf9ca09b32076' ||
+  X'a79c32a627f2473e91879ba2c4e744bd2081544cb55b802c368d1fa83ed489e94e0fa0688e32428a5c78c478c68d0527' ||
+  X'b71c9a3abb0b0be12c44689639e7d3ce74db101a65aa2b87f64c6826db3ec72f4b5599834bb4edb02f7c90e9a496d3a5' ||
+  X'5d535bebfc45d4f619f63f3dedbb873925c2f224e07731296da887ec1e4748f87efb5fdeb75484316b2232dee553ddaf' ||
+  X'02112b0d1f02da30973224fe27aeda8b9d4b2922d9ba8be39ed9e103a63c52810bc688b7e2ed4316e1ef17dbde038201' ||
+  X'050002820100334c0bb52d81cf4c493bc32f903d24d6c57a6e775a18c726f48a7e41c3a2103a2bc2adceac89b55b7f90' ||
+  X'efffbf084101e7c9ec2f8a11ae768146c6bdfde1168917c67427d9d806af8bdd97071a785d3fe7623e3bde7ff966f1f7' ||
+  X'bd8e7be1f262ecc2198ca7f9ac0d0d7df9fe390fe901e2c43103acbf86be3396128010a06895541f3d7aab0c7ca0df8d' ||
+  X'd845c0abb620685dd4e4c8e82b853de400583b3a7760b0979b813c1358e16de2d730af60962b2df70b173350e81307ca' ||
+  X'121e43da9263f2e03043e844c0ac093fdd9145b3ee5ccb53d42c322b76e07ddc3bee270969ffae5f29bd5d08ceef2e2d' ||
+  X'a5b1ff9fff9434e514253fb4163e7090ce88a7a6e9e2'
+FROM (VALUES ('docum000000000000002'), ('docum000000000000004')) d(id)
+WHERE NOT EXISTS (SELECT 1 FROM fgt_not_attach);
+
+-- The anonymous user (security.properties anonymousUser, anonymousUserPassword): sabaguest/insecure.
+INSERT INTO fgt_person (id, username, password, split, timezone_id, locale_id, home_domain)
+SELECT * FROM (VALUES ('emplo000000000000000', 'sabaguest', '1d92dae504a70fbcae6d3721a55d7eacaf94d3133ea5f0394b7d203d64841110',
+   'domin000000000000001', 'tzone000000000000022', 'local000000000000001', 'domin000000000000001'))
+WHERE NOT EXISTS (SELECT 1 FROM fgt_person WHERE username = 'sabaguest');
