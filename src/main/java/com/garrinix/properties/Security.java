@@ -149,7 +149,7 @@ public class Security {
 			useSabaLoginModule = false;
 		}
 		try{
-			support42CertificatesValue = getProperty("support42Certificates", "true");
+			support42CertificatesValue = getProperty("support42Certificates", "false");
 		}catch(Exception e){
 			if (Debug.isDebug()) Debug.trace(e);
 		}

@@ -292,7 +292,7 @@ public abstract class BaseLoginModule implements LoginModule{
 			if (Debug.isDebug()) Debug.trace(se);
 			throw new LoginException("Failed to verify the proxy check. Exception is "+se.getMessage());
 		} finally {
-			if (null != sqlStmt) {
+			if (null != con) {
 				try {
 					con.close();
 				}catch (Throwable t) {}

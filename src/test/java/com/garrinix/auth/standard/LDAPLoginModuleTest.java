@@ -42,7 +42,7 @@ public class LDAPLoginModuleTest {
 		InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=Saba");
 		cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
 		server = new InMemoryDirectoryServer(cfg);
-		server.importFromLDIF(true, "stubs/ldap/users.ldif");
+		server.importFromLDIF(true, new java.io.File(System.getProperty("basedir", "."), "stubs/ldap/users.ldif").getPath());
 		server.startListening();
 
 		Files.writeString(new File(TestInstall.siteProperties(), LDAPUtil.kPropertiesFile).toPath(),
