@@ -178,7 +178,7 @@ class ConfigParser {
     for (int i=0; i<policy.length;i++) {
       System.out.print("  "+policy[i].getLoginModuleName()+" ");
       System.out.print(policy[i].getControlFlag().toString());
-      Hashtable table = (Hashtable)policy[i].getOptions();
+      Hashtable table = new Hashtable(policy[i].getOptions());
       Enumeration values = table.keys();
       while ( values.hasMoreElements())
       {
@@ -194,7 +194,7 @@ class ConfigParser {
     for (int i=0; i<policy.length;i++) {
       System.out.print("  "+policy[i].getLoginModuleName()+" ");
       System.out.print(policy[i].getControlFlag().toString());
-      Hashtable table = (Hashtable)policy[i].getOptions();
+      Hashtable table = new Hashtable(policy[i].getOptions());
       Enumeration values = table.keys();
       while ( values.hasMoreElements())
       {

@@ -181,7 +181,7 @@ class ConfigParser {
 	    System.out.print("  "+policy[i].getLoginModuleName()+" "); 
 	    System.out.print(policy[i].getControlFlag().toString()); 
 	    
-	    Hashtable table = (Hashtable) policy[i].getOptions();
+	    Hashtable table = new Hashtable(policy[i].getOptions());
 	    Enumeration values = table.keys();
 	    while (values.hasMoreElements()) {
 		String key = (String)values.nextElement();
@@ -204,7 +204,7 @@ class ConfigParser {
 	    System.out.print("  "+policy[i].getLoginModuleName()+" "); 
 	    System.out.print(policy[i].getControlFlag().toString()); 
 	    
-	    Hashtable table = (Hashtable) policy[i].getOptions();
+	    Hashtable table = new Hashtable(policy[i].getOptions());
 	    Enumeration values = table.keys();
 	    while (values.hasMoreElements()) {
 		String key = (String)values.nextElement();
