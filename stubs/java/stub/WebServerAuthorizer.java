@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the authorizer page of a customer's web server (a sign-in host that cannot be had
+ * here), asked by WebServerSSOUtil for the web-server single sign-on. Not part of the library.
+ * Listens on 127.0.0.1 and answers any path (such as the authorizerPage of
+ * singlesignon.properties) with "sso is authorized" only when the query's username and domain and
+ * the request's Cookie header are the ones it was started with; anything else gets "sso is refused".
+ *
+ * Run: stub.WebServerAuthorizer port user domain cookie   (port 0 takes a free port)
+ */
 package stub;
 
 import com.sun.net.httpserver.HttpServer;
@@ -9,15 +18,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for the authorizer page of a customer's web server (a sign-in host that cannot be had
- * here), asked by WebServerSSOUtil for the web-server single sign-on. Not part of the library.
- * Listens on 127.0.0.1 and answers any path (such as the authorizerPage of
- * singlesignon.properties) with "sso is authorized" only when the query's username and domain and
- * the request's Cookie header are the ones it was started with; anything else gets "sso is refused".
- *
- * Run: stub.WebServerAuthorizer port user domain cookie   (port 0 takes a free port)
- */
 public class WebServerAuthorizer {
 
 	public static HttpServer start(int port, final String user, final String domain, final String cookie)
