@@ -1,22 +1,16 @@
 package com.garrinix.auth;
 
+import static com.garrinix.testutil.TestLogin.login;
+import static com.garrinix.testutil.TestLogin.logins;
 import static org.junit.Assert.assertEquals;
 
 import com.garrinix.auth.common.SabaConfiguration;
-import com.garrinix.auth.common.UsernamePasswordCallbackHandler;
 import com.garrinix.encrypt.business.SabaDESEncryptionPlugin;
 import com.garrinix.testutil.TestInstall;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-
-import javax.security.auth.login.FailedLoginException;
-import javax.security.auth.login.LoginContext;
-import javax.security.auth.login.LoginException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,28 +45,6 @@ public class SabaLoginModuleTest {
 
 	static String name(String user) {
 		return "SabaSite{sep}en_US{sep}" + user;
-	}
-
-	/** "ok", "refused", or the message of any other login error. */
-	static String login(String app, String name, String password) {
-		try {
-			new LoginContext(app, null, new UsernamePasswordCallbackHandler(name, password), new SabaConfiguration()).login();
-			return "ok";
-		} catch (FailedLoginException e) {
-			return "refused";
-		} catch (LoginException e) {
-			return e.getMessage();
-		}
-	}
-
-	private static int logins(String user) throws Exception {
-		try (Connection c = TestInstall.connect();
-			 PreparedStatement s = c.prepareStatement("select count(*) from tpp_user_login where username = ?")) {
-			s.setString(1, user);
-			ResultSet rs = s.executeQuery();
-			rs.next();
-			return rs.getInt(1);
-		}
 	}
 
 	@Test

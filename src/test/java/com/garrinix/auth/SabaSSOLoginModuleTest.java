@@ -1,33 +1,24 @@
 package com.garrinix.auth;
 
+import static com.garrinix.testutil.TestLogin.connectionsInUse;
+import static com.garrinix.testutil.TestLogin.logins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.garrinix.auth.common.SabaConfiguration;
-import com.garrinix.auth.common.UsernamePasswordCallbackHandler;
-import com.garrinix.persist.business.ConnectionManagerDelegate;
 import com.garrinix.properties.Security;
 import com.garrinix.security.business.CertificateData;
 import com.garrinix.security.business.EncryptionUtil;
 import com.garrinix.security.business.KeyStoreManagerImpl;
 import com.garrinix.testutil.TestInstall;
+import com.garrinix.testutil.TestLogin;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.Map;
-
-import javax.security.auth.login.FailedLoginException;
-import javax.security.auth.login.LoginContext;
-import javax.security.auth.login.LoginException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -71,32 +62,7 @@ public class SabaSSOLoginModuleTest {
 
 	/** "ok", "refused", or the message of any other login error. */
 	private static String login(String user, String password) {
-		try {
-			new LoginContext("CertificateLogin", null, new UsernamePasswordCallbackHandler(kSite + "{sep}en_US{sep}" + user,
-				password), new SabaConfiguration()).login();
-			return "ok";
-		} catch (FailedLoginException e) {
-			return "refused";
-		} catch (LoginException e) {
-			return e.getMessage();
-		}
-	}
-
-	private static int logins(String user) throws Exception {
-		try (Connection c = TestInstall.connect();
-			 PreparedStatement s = c.prepareStatement("select count(*) from tpp_user_login where username = ?")) {
-			s.setString(1, user);
-			ResultSet rs = s.executeQuery();
-			rs.next();
-			return rs.getInt(1);
-		}
-	}
-
-	/** Connections handed out by ConnectionManagerDelegate and not yet freed. */
-	private static int connectionsInUse() throws Exception {
-		Field f = ConnectionManagerDelegate.class.getDeclaredField("connections");
-		f.setAccessible(true);
-		return ((Map) f.get(null)).size();
+		return TestLogin.login("CertificateLogin", kSite + "{sep}en_US{sep}" + user, password);
 	}
 
 	@Test

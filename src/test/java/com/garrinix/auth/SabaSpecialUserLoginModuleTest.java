@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.garrinix.properties.Security;
 import com.garrinix.testutil.TestInstall;
+import com.garrinix.testutil.TestLogin;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,6 +32,6 @@ public class SabaSpecialUserLoginModuleTest {
 
 	@Test
 	public void disabledAnonymousUserIsRefused() {
-		assertEquals("refused", SabaLoginModuleTest.login(SabaLoginModuleTest.kSpecial, SabaLoginModuleTest.name("sabaguest"), "insecure"));
+		assertEquals("refused", TestLogin.login(SabaLoginModuleTest.kSpecial, SabaLoginModuleTest.name("sabaguest"), "insecure"));
 	}
 }

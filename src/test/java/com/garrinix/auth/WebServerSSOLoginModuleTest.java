@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garrinix.auth.common.SabaConfiguration;
-import com.garrinix.auth.common.UsernamePasswordCallbackHandler;
 import com.garrinix.properties.SabaProperties;
 import com.garrinix.properties.WebServerSSO;
+import com.garrinix.testutil.Console;
 import com.garrinix.testutil.TestInstall;
+import com.garrinix.testutil.TestLogin;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
-
-import javax.security.auth.login.FailedLoginException;
-import javax.security.auth.login.LoginContext;
-import javax.security.auth.login.LoginException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,7 +30,6 @@ public class WebServerSSOLoginModuleTest {
 	private static final String kCookie = "SESSION=abc123";
 	private static HttpServer page;
 	private static String server;
-	private static SabaConfiguration config;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -47,7 +41,7 @@ public class WebServerSSOLoginModuleTest {
 			"ssoenabled=true\ntrustedServers=" + server + "\ntrustedDomains=CORP\n");
 		Files.writeString(new File(props, "user_auth.config").toPath(),
 			"WebSSOLogin\n{\n     com.garrinix.auth.WebServerSSOLoginModule required;\n};\n");
-		config = new SabaConfiguration();
+		new SabaConfiguration();
 	}
 
 	@AfterClass
@@ -57,35 +51,20 @@ public class WebServerSSOLoginModuleTest {
 		}
 	}
 
-	/** "authorized", "refused", or the message of any other login error. */
+	/** "ok", "refused", or the message of any other login error. */
 	private static String login(String cookie, String host, String domain) {
-		try {
-			new LoginContext("WebSSOLogin", null, new UsernamePasswordCallbackHandler("SabaSite{sep}en_US{sep}jdoe",
-				cookie + "|" + host + "|" + domain), config).login();
-			return "authorized";
-		} catch (FailedLoginException e) {
-			return "refused";
-		} catch (LoginException e) {
-			return e.getMessage();
-		}
+		return TestLogin.login("WebSSOLogin", "SabaSite{sep}en_US{sep}jdoe", cookie + "|" + host + "|" + domain);
 	}
 
 	@Test
 	public void mainAsksAuthorizerPage() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			WebServerSSOLoginModule.main(new String[] { "jdoe", kCookie + "|" + server + "|CORP" });
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("user is authorized: true", buf.toString().trim());
+		String printed = Console.capture(() -> WebServerSSOLoginModule.main(new String[] { "jdoe", kCookie + "|" + server + "|CORP" }));
+		assertEquals("user is authorized: true", printed.trim());
 	}
 
 	@Test
 	public void loginAuthorizedOnlyForSessionCookie() {
-		assertEquals("authorized", login(kCookie, server, "CORP"));
+		assertEquals("ok", login(kCookie, server, "CORP"));
 		assertEquals("refused", login("SESSION=forged", server, "CORP"));
 	}
 

@@ -6,18 +6,16 @@ import static org.junit.Assert.assertTrue;
 import com.garrinix.persist.business.ConnectionManagerDelegate;
 import com.garrinix.properties.Monitoring;
 import com.garrinix.properties.SabaProperties;
+import com.garrinix.testutil.Console;
 import com.garrinix.testutil.TestInstall;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
@@ -51,18 +49,6 @@ public class SabaMonitorTest {
         TestInstall.shutdown();
     }
 
-    private static String console(Runnable r) {
-        PrintStream console = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            r.run();
-        } finally {
-            System.setOut(console);
-        }
-        return out.toString();
-    }
-
     @Test
     public void slowStatementsArePrintedAndLogged() throws Exception {
         ConnectionManagerDelegate mgr = new ConnectionManagerDelegate(null, SITE);
@@ -71,13 +57,9 @@ public class SabaMonitorTest {
              PreparedStatement slow = c.prepareStatement("call sleep(?)")) {
             fast.setString(1, "quick");
             slow.setLong(1, 400);
-            String out = console(() -> {
-                try {
-                    fast.execute();
-                    slow.execute();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
+            String out = Console.capture(() -> {
+                fast.execute();
+                slow.execute();
             });
             assertFalse(out, out.contains("quick"));
             assertTrue(out, out.matches("(?s)WARNING: The following SQL statement took \\d+ milliseconds to execute: "
@@ -95,7 +77,7 @@ public class SabaMonitorTest {
     }
 
     @Test
-    public void slowRequestsArePrintedWithPasswordsHidden() {
+    public void slowRequestsArePrintedWithPasswordsHidden() throws Exception {
         final Map<String, String> params = new TreeMap<>();
         params.put("course", "101");
         params.put("password", "secret");
@@ -110,15 +92,11 @@ public class SabaMonitorTest {
                 });
         assertTrue(MonitoredHttpRequest.monitorRequestEnabled());
         MonitoredObjectKey fast = SabaMonitor.monitor(new MonitoredHttpRequest(req));
-        String out = console(() -> SabaMonitor.unMonitor(fast));
+        String out = Console.capture(() -> SabaMonitor.unMonitor(fast));
         assertTrue(out, out.isEmpty());
         MonitoredObjectKey slow = SabaMonitor.monitor(new MonitoredHttpRequest(req));
-        out = console(() -> {
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+        out = Console.capture(() -> {
+            Thread.sleep(300);
             SabaMonitor.unMonitor(slow);
         });
         assertTrue(out, out.matches("WARNING: The following request took \\d+ milliseconds to complete: "

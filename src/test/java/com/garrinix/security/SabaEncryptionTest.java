@@ -3,8 +3,6 @@ package com.garrinix.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -13,6 +11,7 @@ import org.junit.Test;
 import com.garrinix.encrypt.business.SabaAESEncryptionPlugin;
 import com.garrinix.encrypt.business.SabaDESEncryptionPlugin;
 import com.garrinix.hashing.SabaPasswordHash;
+import com.garrinix.testutil.Console;
 
 public class SabaEncryptionTest {
 
@@ -22,15 +21,7 @@ public class SabaEncryptionTest {
     }
 
     static String run(String... args) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
-        try {
-            SabaEncryption.main(args);
-        } finally {
-            System.setOut(out);
-        }
-        return buffer.toString();
+        return Console.capture(() -> SabaEncryption.main(args));
     }
 
     @Test

@@ -3,11 +3,10 @@ package com.garrinix.util;
 import static org.junit.Assert.assertTrue;
 
 import com.garrinix.persist.business.ConnectionManagerDelegate;
+import com.garrinix.testutil.Console;
 import com.garrinix.testutil.TestInstall;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,21 +46,18 @@ public class DebugTest {
         // without the template nothing can be configured: the failure is reported on the console
         Thread thread = Thread.currentThread();
         ClassLoader loader = thread.getContextClassLoader();
-        PrintStream console = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         thread.setContextClassLoader(new ClassLoader(loader) {
             public URL getResource(String name) {
                 return name.endsWith("log4sabaconfig.properties") ? null : super.getResource(name);
             }
         });
-        System.setOut(new PrintStream(out, true));
+        String printed;
         try {
-            Debug.profile("FinderQueryTime: ", "no template", 1);
+            printed = Console.capture(() -> Debug.profile("FinderQueryTime: ", "no template", 1));
         } finally {
             thread.setContextClassLoader(loader);
-            System.setOut(console);
         }
-        assertTrue(out.toString(), out.toString().contains("Object not supported or template not found"));
+        assertTrue(printed, printed.contains("Object not supported or template not found"));
 
         File debugFile = new File(Debug.getDeveloperKey() + "Debug.txt");
         ConnectionManagerDelegate mgr = new ConnectionManagerDelegate(null, SITE);

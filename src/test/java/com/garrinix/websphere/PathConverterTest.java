@@ -1,25 +1,15 @@
 package com.garrinix.websphere;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
+
+import com.garrinix.testutil.Console;
 
 public class PathConverterTest {
 
     static String run(String... args) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
-        try {
-            PathConverter.main(args);
-        } finally {
-            System.setOut(out);
-        }
-        return buffer.toString();
+        return Console.capture(() -> PathConverter.main(args));
     }
 
     @Test

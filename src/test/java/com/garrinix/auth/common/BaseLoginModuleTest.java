@@ -1,15 +1,13 @@
 package com.garrinix.auth.common;
 
+import static com.garrinix.testutil.TestLogin.connectionsInUse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.garrinix.persist.business.ConnectionManagerDelegate;
 import com.garrinix.testutil.TestInstall;
 
-import java.lang.reflect.Field;
 import java.sql.Connection;
-import java.util.Map;
 
 import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
@@ -32,13 +30,6 @@ public class BaseLoginModuleTest {
 
 	private static void login(String name, String password) throws LoginException {
 		new LoginContext("jboss-client", null, new UsernamePasswordCallbackHandler(name, password), new SabaConfiguration()).login();
-	}
-
-	/** Connections handed out by ConnectionManagerDelegate and not yet freed. */
-	private static int connectionsInUse() throws Exception {
-		Field f = ConnectionManagerDelegate.class.getDeclaredField("connections");
-		f.setAccessible(true);
-		return ((Map) f.get(null)).size();
 	}
 
 	/** A proxy check that cannot read its SQL (message 70134) frees the connection it took. */

@@ -2,14 +2,14 @@ package com.garrinix.auth.common;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.PrintStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.garrinix.testutil.Console;
 
 /** Both config parser mains list the entries of ./test.policy. */
 public class ConfigParserTest {
@@ -34,15 +34,7 @@ public class ConfigParserTest {
     static String run(String parser) throws Exception {
         java.lang.reflect.Method main = Class.forName(parser).getMethod("main", String[].class);
         main.setAccessible(true);
-        PrintStream out = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
-        try {
-            main.invoke(null, (Object) new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        return buffer.toString();
+        return Console.capture(() -> main.invoke(null, (Object) new String[0]));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import com.garrinix.auth.common.SabaConfiguration;
 import com.garrinix.auth.common.UsernamePasswordCallbackHandler;
+import com.garrinix.testutil.Console;
 import com.garrinix.testutil.TestInstall;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -13,9 +14,7 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 
@@ -74,15 +73,8 @@ public class LDAPLoginModuleTest {
 
 	@Test
 	public void mainChecksUserAgainstDirectory() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			LDAPUtil.main(new String[] { "jdoe", "secret" });
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("LDAP considers jdoe/secret valid.", buf.toString().trim());
+		String printed = Console.capture(() -> LDAPUtil.main(new String[] { "jdoe", "secret" }));
+		assertEquals("LDAP considers jdoe/secret valid.", printed.trim());
 	}
 
 	@Test

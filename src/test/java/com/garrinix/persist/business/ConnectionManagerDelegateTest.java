@@ -6,10 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.garrinix.testutil.Console;
 import com.garrinix.testutil.TestInstall;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -61,15 +60,8 @@ public class ConnectionManagerDelegateTest {
     public void cleanupHandlesTheDefaultSite() throws Exception {
         ConnectionManagerDelegate mgr = new ConnectionManagerDelegate(null, SITE);
         Connection held = mgr.getConnection(SITE);
-        PrintStream out = System.out;
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(captured, true));
-        try {
-            ConnectionManagerDelegate.cleanup();
-        } finally {
-            System.setOut(out);
-        }
-        assertFalse(captured.toString(), captured.toString().contains("Error"));
+        String printed = Console.capture(() -> ConnectionManagerDelegate.cleanup());
+        assertFalse(printed, printed.contains("Error"));
         mgr.freeConnection(held);
     }
 
