@@ -5,7 +5,6 @@ import com.garrinix.exception.SabaDBException;
 import com.garrinix.exception.SabaException;
 import com.garrinix.exception.SabaFailedLoginException;
 import com.garrinix.hashing.SabaPasswordHash;
-import com.garrinix.properties.Security;
 import com.garrinix.util.BaseDataBaseUtil;
 import com.garrinix.util.Debug;
 
@@ -21,7 +20,6 @@ import java.util.Vector;
  */
 public class SabaLoginModule extends BaseLoginModule {
 
-	private static final int kUserLoginMsgId = 1026;
 	private static final int kUserDetailMsgId = 1012;
 
 	protected void verifyUser() throws SabaFailedLoginException, SabaException {
@@ -59,14 +57,7 @@ public class SabaLoginModule extends BaseLoginModule {
 				throw new SabaFailedLoginException();
 			}
 
-			String isAdmin = "false";
-			if (userName.equalsIgnoreCase(Security.getAdminUsername())) {
-				isAdmin = "true";
-			}
-			BaseDataBaseUtil.executeNoResultFgSql(conn, siteName, kUserLoginMsgId,
-				new Object[] {userName, hashedPassword, isAdmin});
-		} catch (SabaFailedLoginException e) {
-			throw e;
+			SabaSSOLoginModule.sabaLogin(conn, siteName, userName, hashedPassword);
 		} catch (SabaException e) {
 			Throwable javaEx = e.getCause();
 			if (javaEx instanceof SQLException) {

@@ -190,7 +190,7 @@ public class SabaSSOLoginModule extends BaseLoginModule {
 
 
 
-	private static void sabaLogin(Connection conn, String siteName, 
+	static void sabaLogin(Connection conn, String siteName, 
 			String userName, String hashedPassword) throws SabaException {
 
 

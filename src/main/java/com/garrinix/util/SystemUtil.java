@@ -535,7 +535,7 @@ public abstract class SystemUtil {
 			catch (Throwable jarEx) {
 				// try file
 				try {
-					String manifestPath = SystemUtil.getInstallPath() + File.separator + manifestName;
+					String manifestPath = FileUtil.appendPath(SystemUtil.getInstallPath(), manifestName);
 					File sabaManifestFile = new File(manifestPath);
 					manifestStream = new FileInputStream(sabaManifestFile);
 				}
