@@ -562,9 +562,12 @@ public class SabaProperties implements Serializable
                     {
                         // The snapshot is taken before createPropertiesFiles. When this instance
                         // is the cached one for its site and file, that call resets it and saves
-                        // defaults. Writing the snapshot afterwards keeps the values set here.
+                        // defaults. Putting the snapshot back on top keeps the values set here,
+                        // in memory and in the file, beside the defaults.
                         modifiedProperties = (Properties) mProperties.clone();
                         createPropertiesFiles( mSiteName, propHomeDir, propList );
+                        mProperties.putAll( modifiedProperties );
+                        modifiedProperties = mProperties;
                     }
                 }
                 catch (Exception ex1)

@@ -107,6 +107,22 @@ public class SabaSiteTest {
     }
 
     @Test
+    public void firstSaveOfASiteFileKeepsTheValueAndTheDefaults() throws Exception {
+        SabaProperties web = SabaSite.get("SabaSite").getSabaProperties(SabaSite.kWebPropertiesFile);
+        web.setValue(SabaSite.kDefaultPageKey, "/home/mine.rdf");
+        web.save();
+        assertEquals("/home/mine.rdf", web.getValue(SabaSite.kDefaultPageKey));
+        assertEquals("/home/mine.rdf", SabaSite.get("SabaSite").getDefaultPage());
+        Properties file = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(sInstall, "web/SabaSite/properties/sabaweb.properties"))) {
+            file.load(in);
+        }
+        assertEquals("/home/mine.rdf", file.getProperty(SabaSite.kDefaultPageKey));
+        assertEquals(SabaSite.kAssetsURL, file.getProperty(SabaSite.kAssetsURLKey));
+        assertEquals(new File(sInstall, "web/SabaSite/web").getPath(), file.getProperty(SabaSite.kDocRootKey));
+    }
+
+    @Test
     public void kFormattingChoosesTheFormatter() throws Exception {
         SabaProperties web = SabaSite.get("SabaSite").getSabaProperties(SabaSite.kWebPropertiesFile);
         String text = "<div><b>bold</b><script>x()</script></div>";
