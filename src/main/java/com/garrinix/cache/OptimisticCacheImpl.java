@@ -103,6 +103,7 @@ class OptimisticCacheImpl implements OptimisticCache {
   }
   
   synchronized void _clear() {
+    this.isInitializedFlag = false;
     hash.clear();
   }
   

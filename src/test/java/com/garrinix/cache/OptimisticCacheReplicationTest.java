@@ -1,6 +1,8 @@
 package com.garrinix.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -67,8 +69,13 @@ public class OptimisticCacheReplicationTest {
             awaitContent(cache, Map.of("a", "1", "b", "2", "c", "3"));
             in.println("remove a");
             awaitContent(cache, Map.of("b", "2", "c", "3"));
+            in.println("initialize d 4");
+            awaitContent(cache, Map.of("b", "2", "c", "3", "d", "4"));
+            assertTrue(cache.isInitialized());
+            // a cleared cache is no longer initialized on the other members either
             in.println("clear");
             awaitContent(cache, Map.of());
+            assertFalse(cache.isInitialized());
         } finally {
             // stdin is closed by now, so the peer leaves the cluster and exits
             if (!peer.waitFor(10, TimeUnit.SECONDS)) {
@@ -97,6 +104,8 @@ public class OptimisticCacheReplicationTest {
                         m.put(w[i], w[i + 1]);
                     }
                     cache.putAll(m);
+                } else if (w[0].equals("initialize")) {
+                    cache.initialize(Map.of(w[1], w[2]));
                 } else if (w[0].equals("remove")) {
                     cache.remove(w[1]);
                 } else if (w[0].equals("clear")) {
