@@ -30,15 +30,6 @@ public class Log4Saba {
     // 1. creates a logger with name fullClassName.
     // 2. creates entries in Debug.mProperties.
 
-    static{
-        // In debug or profile mode log4j rereads the file every 10000 ms (10 s). The flag keeps
-        // startConfigFileWatch from starting a second watcher.
-        if(Debug.isDebug() || Debug.isProfileOn()){
-            PropertyConfigurator.configureAndWatch(mLogdir, 10000);
-            mConfigFileWatchStatus = true;
-        }
-    }
-
     public Log4Saba(String fullClassName) throws Exception {
         logger = org.apache.log4j.Logger.getLogger(fullClassName);
         try{
@@ -50,6 +41,8 @@ public class Log4Saba {
                 // incremented the property count by + 1
                 getLog4SabaPropertiesTemplate(objectType, "", mLogdir);
             }
+            // The watch starts once the file is written, so log4j reads it at once.
+            startConfigFileWatch();
         }catch(Exception e){
             throw e;
         }
@@ -152,7 +145,8 @@ public class Log4Saba {
         }
     }
     /**
-     * Starts at most one watcher per JVM, and only in debug or profile mode.
+     * Starts at most one watcher per JVM, and only in debug or profile mode. log4j rereads the
+     * file every 10000 ms (10 s).
      */
     public static synchronized void startConfigFileWatch()
     {

@@ -19,8 +19,8 @@ import org.junit.Test;
 
 /**
  * Profiling (on by system property, debug off) and debug tracing, both written by log4j to
- * sabaDebug.txt in the working directory once it has read the configuration Log4Saba writes
- * from its template (log4j rereads it every 10 s).
+ * sabaDebug.txt in the working directory, configured from the file Log4Saba writes from its
+ * template (log4j rereads it every 10 s).
  */
 public class DebugTest {
 
@@ -30,6 +30,9 @@ public class DebugTest {
     public static void install() {
         TestInstall.create();
         System.setProperty("com.garrinix.util.Debug.profile", "true");
+        // a fresh working folder: no configuration for log4j to read yet
+        new File("tempconfig.properties").delete();
+        new File(Debug.getDeveloperKey() + "Debug.txt").delete();
     }
 
     @AfterClass
@@ -62,10 +65,14 @@ public class DebugTest {
         File debugFile = new File(Debug.getDeveloperKey() + "Debug.txt");
         ConnectionManagerDelegate mgr = new ConnectionManagerDelegate(null, SITE);
         Connection c = mgr.getConnection(SITE);
-        String s = "";
+        String s;
         try (Statement st = c.createStatement()) {
-            for (int i = 0; i < 30 && !s.contains("FinderQueryTime: select 'timed'"); i++) {
-                st.execute("select 'timed'");
+            st.execute("select 'timed'");
+            // log4j reads the configuration as soon as Log4Saba has written it
+            s = new String(Files.readAllBytes(debugFile.toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue(s, s.contains("FinderQueryTime: select 'timed' took "));
+            // the system properties come through the log's writer, flushed every second
+            for (int i = 0; i < 30 && !s.contains("System Properties"); i++) {
                 Thread.sleep(500);
                 s = new String(Files.readAllBytes(debugFile.toPath()), StandardCharsets.ISO_8859_1);
             }
@@ -73,7 +80,6 @@ public class DebugTest {
             mgr.freeConnection(c);
         }
         assertTrue(s, s.contains("System Properties"));
-        assertTrue(s, s.contains("FinderQueryTime: select 'timed' took "));
 
         Debug.setDynamicDebug(true);
         Debug.trace("a debug trace line");
