@@ -228,14 +228,6 @@ public class LDAPUtil
       return false;
     }
 
-    // if username has these characters, escape them
-    username = StringUtil.escapeChars(username, new char[]
-      { ',', '+', ';', '<', '>', '"', '\\' });
-    if (username.startsWith("#"))
-    {
-      username = "\\" + username;
-    }
-
     // First attempt binds with the DN built from the prefix/suffix properties
     try
     {
@@ -466,6 +458,13 @@ public class LDAPUtil
   {
     if (!lookupDN)
     {
+      // if username has these characters, escape them; the lookup below searches the plain name
+      username = StringUtil.escapeChars(username, new char[]
+        { ',', '+', ';', '<', '>', '"', '\\' });
+      if (username.startsWith("#"))
+      {
+        username = "\\" + username;
+      }
       return mPrincipalDNPrefix + username + mPrincipalDNSuffix;
     }
     Properties env = getDefaultJNDIEnvironment();

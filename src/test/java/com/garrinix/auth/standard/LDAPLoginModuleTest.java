@@ -89,6 +89,9 @@ public class LDAPLoginModuleTest {
 	public void loginLooksUpDNOutsidePrefixAndSuffix() throws Exception {
 		login("asmith", "pa55");
 		refused("asmith", "wrong");
+		// the lookup searches the plain name, not the one escaped for a DN
+		login("x+y,z", "plus2");
+		refused("x+y,z", "wrong");
 	}
 
 	@Test
