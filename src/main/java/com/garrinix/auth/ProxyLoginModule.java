@@ -67,7 +67,7 @@ public class ProxyLoginModule implements LoginModule {
             return mLoginModule.login();
         }
         else {
-            throw new LoginException("Unable to proxy Login Module '" + mLoginModuleClass + "'");
+            throw new LoginException("Unable to proxy Login Module '" + mLoginModuleClassName + "'");
         }
     }
 
