@@ -1,6 +1,7 @@
 package com.garrinix.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -40,12 +41,18 @@ public class SabaEncryptionTest {
         SabaDESEncryptionPlugin des = new SabaDESEncryptionPlugin();
         assertEquals("85e813540f0ab405", des.encrypt(key, plain));
         assertEquals("text", des.decrypt("another key", des.encrypt("another key", "text".getBytes())).trim());
+        // a generated key keeps its 8 random bytes, one character each
+        String keys = des.generateKey() + des.generateKey() + des.generateKey();
+        assertEquals(24, keys.length());
+        assertTrue(keys, keys.chars().allMatch(c -> c <= 0xFF));
     }
 
     @Test
     public void aesPluginRoundTrips() throws Exception {
         SabaAESEncryptionPlugin aes = new SabaAESEncryptionPlugin();
         String key = aes.generateKey();
+        assertEquals(16, key.getBytes("UTF-8").length);
+        assertFalse(key, key.matches("[0-9.E-]+"));
         String cipher = aes.encrypt(key, "a longer clear text value".getBytes("UTF-8"));
         assertEquals("a longer clear text value", aes.decrypt(key, cipher));
     }

@@ -213,16 +213,14 @@ public class SabaAESEncryptionPlugin implements IEncryptPlugin
      */
     public String generateKey()
     {
-        String randNum = (new Double(RANDOMIZER.nextDouble())).toString();
-
-        while(randNum.length() < mSecretKeySizeInBytes)
+        // printable ASCII characters, one byte each, so the key is as long in bytes as in characters
+        char[] key = new char[mSecretKeySizeInBytes];
+        for(int i = 0; i < key.length; i++)
         {
-            randNum += (new Double(RANDOMIZER.nextDouble()));
+            key[i] = (char) ('!' + RANDOMIZER.nextInt('~' - '!' + 1));
         }
 
-        String key = randNum.substring(0, mSecretKeySizeInBytes);
-
-        return key;
+        return new String(key);
     }
 
     /**

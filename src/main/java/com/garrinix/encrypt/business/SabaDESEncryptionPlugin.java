@@ -6,6 +6,7 @@ import com.garrinix.security.business.EncryptionUtil;
 import com.garrinix.security.business.acme.crypto.DesCipher;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 public class SabaDESEncryptionPlugin implements IEncryptPlugin
@@ -131,14 +132,14 @@ public class SabaDESEncryptionPlugin implements IEncryptPlugin
     /**
      * This will produce a key for use in this encryption plugin.
      *
-     * @return <code> String </code> value which denotes the encryption key, built from 8 random bytes
+     * @return <code> String </code> value which denotes the encryption key, one character for each of 8 random bytes
      */
     public String generateKey()
     {
         // The Key must be 8 bytes long
         byte[] raw = new byte[8];
         RANDOMIZER.nextBytes(raw);
-        return new String(raw);
+        return new String(raw, StandardCharsets.ISO_8859_1);
     }
 
 
