@@ -7,6 +7,7 @@ import java.sql.Timestamp;
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -49,7 +50,7 @@ public class BaseDateUtil
   private static String kCurrencyFormatKey = "currencyFormat";
 
   // Shared cache of formatters, keyed by format type, pattern and locale.
-  private static Map mCachedFormats   = new HashMap();
+  private static Map mCachedFormats   = Collections.synchronizedMap(new HashMap());
 
 
   /**

@@ -23,14 +23,14 @@ public class ImmutableTimeFormat
         mTimeFormat = new SimpleDateFormat(pattern);
     }
 
-    public Time parse(String text) throws ParseException
+    public synchronized Time parse(String text) throws ParseException
     {
         // The parsed Date becomes a java.sql.Time with the same millisecond value, including its
         // date part.
         return(new Time(mTimeFormat.parse(text).getTime()));
     }
 
-    public Date parse(String text, ParsePosition pos)
+    public synchronized Date parse(String text, ParsePosition pos)
     {
         // The result is always a java.sql.Time even though the declared type is Date.
         return(new Time(mTimeFormat.parse(text, pos).getTime()));
@@ -41,7 +41,7 @@ public class ImmutableTimeFormat
         return(mTimeFormat.toPattern());
     }
 
-    public String format(Time time)
+    public synchronized String format(Time time)
     {
         return(mTimeFormat.format(time));
     }

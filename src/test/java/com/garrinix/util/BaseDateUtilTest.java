@@ -1,6 +1,7 @@
 package com.garrinix.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.garrinix.exception.SabaException;
@@ -35,6 +36,36 @@ public class BaseDateUtilTest {
             BaseDateUtil.getDateFromString("02/30/2021");
             fail("an invalid date parsed");
         } catch (SabaException expected) {
+        }
+    }
+
+    @Test
+    public void formattersSharedByTwoThreads() throws Exception {
+        final ImmutableTimeFormat time = BaseDateUtil.getTimeFormatter(Locale.US, "HH:mm:ss");
+        final Object[] cached = new Object[40000];
+        final int[] wrongTimes = new int[2];
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < 2; t++) {
+            final int first = t;
+            threads[t] = new Thread() {
+                public void run() {
+                    for (int i = first; i < cached.length; i += 2) {
+                        cached[i] = BaseDateUtil.getNumberFormatter(Locale.US, "#." + i);
+                        java.sql.Time at = java.sql.Time.valueOf((10 + first) + ":00:" + (10 + i % 50));
+                        if (!time.format(at).equals(at.toString())) {
+                            wrongTimes[first]++;
+                        }
+                    }
+                }
+            };
+            threads[t].start();
+        }
+        for (Thread t : threads) {
+            t.join();
+        }
+        assertEquals(0, wrongTimes[0] + wrongTimes[1]);
+        for (int i = 0; i < cached.length; i++) {
+            assertSame(cached[i], BaseDateUtil.getNumberFormatter(Locale.US, "#." + i));
         }
     }
 
