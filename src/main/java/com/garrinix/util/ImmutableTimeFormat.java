@@ -32,8 +32,10 @@ public class ImmutableTimeFormat
 
     public synchronized Date parse(String text, ParsePosition pos)
     {
-        // The result is always a java.sql.Time even though the declared type is Date.
-        return(new Time(mTimeFormat.parse(text, pos).getTime()));
+        // The result is a java.sql.Time even though the declared type is Date, or null when the
+        // text does not match.
+        Date date = mTimeFormat.parse(text, pos);
+        return(date == null ? null : new Time(date.getTime()));
     }
 
     public String toPattern()

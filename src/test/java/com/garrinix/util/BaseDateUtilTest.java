@@ -1,12 +1,14 @@
 package com.garrinix.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.garrinix.exception.SabaException;
 
 import java.nio.file.Files;
+import java.text.ParsePosition;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -29,6 +31,7 @@ public class BaseDateUtilTest {
         assertEquals("Saturday 08.06.2024", BaseDateUtil.getDateDisplayString("EEEE dd.MM.yyyy", Locale.GERMANY, saturday, null));
         assertEquals("Sun", BaseDateUtil.getDateDisplayString("EEE", Locale.GERMANY, new GregorianCalendar(2024, 5, 9).getTime(), null));
         assertEquals("02:30 PM", BaseDateUtil.getTimeFormatter(Locale.US, "HH:mm A").format(new java.sql.Time(monday.getTime())));
+        assertNull(BaseDateUtil.getTimeFormatter(Locale.US, "HH:mm A").parse("noon", new ParsePosition(0)));
 
         assertEquals("06/08/2024", BaseDateUtil.getDateStandardString(saturday));
         assertEquals(saturday.getTime(), BaseDateUtil.getDateFromString("06/08/2024").getTime());
