@@ -131,6 +131,13 @@ public class BaseURLDecoder
                       inUnicode=false;
                   }
                   curEnc = enc;
+                  if (c > 0x7F) {
+                      // A literal char beyond ASCII is already decoded; only escapes are bytes.
+                      flush(sb,sbout,curEnc);
+                      sb = new StringBuffer();
+                      sbout.append(c);
+                      break;
+                  }
                   sb.append(c);
                   break;
           }

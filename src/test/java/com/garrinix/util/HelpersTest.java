@@ -34,6 +34,7 @@ public class HelpersTest {
         assertEquals("a+b%3D%C3%A9%26%E2%82%AC", BaseURLEncoder.encode(text));
         assertEquals(text, SabaURLDecoder.decode(BaseURLEncoder.encode(text)));
         assertEquals("a b c\na \u20ac", BaseURLDecoder.decode("a+b+c%u000Aa+%u20AC"));
+        assertEquals("caf\u00e9 \u65e5\u00e9", BaseURLDecoder.decode("caf\u00e9+\u65e5%C3%A9"));
         try {
             BaseURLDecoder.decode("100%zz");
             fail("a bad escape decoded");
