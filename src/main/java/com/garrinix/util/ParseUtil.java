@@ -381,7 +381,7 @@ public class ParseUtil {
                 target[i] = (String) temp.elementAt(i);
             }
             else if (i == 2) {
-                target[2] = (String) temp.elementAt(i) + ":";
+                target[2] = (String) temp.elementAt(i) + (i == size - 1 ? "" : ":");
             }
             else if (i == size - 1) {
                 target[2] += (String) temp.elementAt(i);

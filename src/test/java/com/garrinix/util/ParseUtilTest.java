@@ -43,4 +43,11 @@ public class ParseUtilTest {
         assertEquals(new File(SystemUtil.getTempPath()), data.getParentFile());
         assertEquals("line one\r\nline two", new String(Files.readAllBytes(data.toPath()), StandardCharsets.ISO_8859_1));
     }
+
+    @Test
+    public void orderItemDescriptionOfThreeParts() {
+        String[] parts = new String[3];
+        ParseUtil.parseOrderItemDescription(parts, "C:101:Intro");
+        assertArrayEquals(new String[] {"C", "101", "Intro"}, parts);
+    }
 }
