@@ -47,12 +47,12 @@ public class ImmutableCurrencyFormat implements Serializable
         mNumberFormat.setGroupingSize(kGroupingSize);
     }
 
-    public Number parse(String text) throws ParseException
+    public synchronized Number parse(String text) throws ParseException
     {
         return(mNumberFormat.parse(text));
     }
 
-    public Number parse(String text, ParsePosition pos)
+    public synchronized Number parse(String text, ParsePosition pos)
     {
         return (mNumberFormat.parse(text, pos));
     }
@@ -62,7 +62,7 @@ public class ImmutableCurrencyFormat implements Serializable
         return(mNumberFormat.toPattern());
     }
 
-    public String format(double number)
+    public synchronized String format(double number)
     {
         return(mNumberFormat.format(number));
     }

@@ -35,12 +35,12 @@ public class ImmutableNumberFormat
         mNumberFormat.setMinimumIntegerDigits(kMinIntScale);       
     }
 
-    public Number parse(String text) throws ParseException
+    public synchronized Number parse(String text) throws ParseException
     {
         return (mNumberFormat.parse(text));
     }
 
-    public Number parse(String text, ParsePosition pos)
+    public synchronized Number parse(String text, ParsePosition pos)
     {
         return (mNumberFormat.parse(text, pos));
     }
@@ -50,7 +50,7 @@ public class ImmutableNumberFormat
         return (mNumberFormat.toPattern());
     }
 
-    public String format(double number)
+    public synchronized String format(double number)
     {
         return (mNumberFormat.format(number));
     }
