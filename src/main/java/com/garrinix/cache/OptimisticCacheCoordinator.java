@@ -7,6 +7,7 @@ import com.garrinix.util.Debug;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
@@ -41,6 +42,13 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
   private static Hashtable allOptimisticCaches = new Hashtable( 40 ); 
   
   private static Channel channel;
+  
+  // Classes a received command may hold: the commands, identifiers and cached objects of the
+  // application, Java's basic types, collections and dates, and the domains' DSA public keys
+  // (sent as a KeyRep, read back as the provider's key).
+  private static final ObjectInputFilter commandFilter = ObjectInputFilter.Config.createFilter(
+    "com.garrinix.**;java.lang.*;java.util.*;java.math.*;java.sql.*;java.security.KeyRep*;"
+    + "sun.security.provider.DSAPublicKeyImpl;!*" );
   
   /**
    *  Utility constructor.
@@ -314,6 +322,7 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
     try {
       ByteArrayInputStream kByteIS = new ByteArrayInputStream( b );
       ObjectInputStream kInputStream = new ObjectInputStream( kByteIS );
+      kInputStream.setObjectInputFilter( commandFilter );
       return( (OptimisticCacheCommand)kInputStream.readObject() );
     }
     catch ( Exception kException ) {

@@ -1,14 +1,21 @@
 package com.garrinix.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.jgroups.Message;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -62,5 +69,29 @@ public class CacheFactoryTest {
         assertNull(CacheFactory.getChannelInfo());
         cache.clear();
         assertTrue(cache.isEmpty());
+    }
+
+    @Test
+    public void aReceivedCommandHoldsOnlyTheClassesACacheSends() throws Exception {
+        CacheIdentifier id = CacheIdentifier.getCacheIdentifier(null, CacheableObjectIdentifier.find("test.received"));
+        OptimisticCacheImpl cache = (OptimisticCacheImpl) CacheFactory.createOptimisticCache(id);
+        // a domain's public key, as SabaSSOCache keeps it
+        PublicKey key = KeyPairGenerator.getInstance("DSA").generateKeyPair().getPublic();
+        cache.mCoordinator.receive(put(id, "East", key));
+        assertEquals(key, cache.get("East"));
+        try {
+            cache.mCoordinator.receive(put(id, "file", new File("x")));
+            fail("a File was deserialized");
+        } catch (DistributedCacheException expected) {
+        }
+        assertFalse(cache.containsKey("file"));
+    }
+
+    private static Message put(CacheIdentifier id, Object key, Object value) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new OptimisticCacheCommand(OptimisticCacheCommand.kPut, id, new MapEntry(key, value)));
+        }
+        return new Message(null, null, bytes.toByteArray());
     }
 }
