@@ -643,8 +643,10 @@ public class ClientConnectionPool implements IMessageTypes
                             }
                             catch (SQLException x)
                             {
-                                // When isClosed fails, the entry is taken offline and the walk
-                                // moves to the next index.
+                                // When isClosed or setAutoCommit fails, the entry is taken
+                                // offline, its connection is not handed out, and the walk moves
+                                // to the next index.
+                                conn = null;
                                 connInfo.setOffLine();
 
                                 mLog.logEntry("Error trying to retrieve " + typeLog + " index: "
