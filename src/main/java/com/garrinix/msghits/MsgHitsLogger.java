@@ -121,24 +121,27 @@ public class MsgHitsLogger extends TimerTask {
 	 * This method writes the message hits data into the log file through the Log object.
 	 */
 	public void flushDetails()  {
-		try {
-			Log aLog = getLogFile();
-			// The list is already sorted from most hits to fewest.
-			Iterator iterator = (MsgHitsUtil.getMsgHitsDetails()).iterator();
-			while (iterator.hasNext()) {
-				aLog.logEntry(iterator.next().toString());
+		// Counting waits while the counts are written and cleared, so none made in between is lost.
+		synchronized (MsgHitsUtil.mLock) {
+			try {
+				Log aLog = getLogFile();
+				// The list is already sorted from most hits to fewest.
+				Iterator iterator = (MsgHitsUtil.getMsgHitsDetails()).iterator();
+				while (iterator.hasNext()) {
+					aLog.logEntry(iterator.next().toString());
+				}
+				
+				aLog.close();
+				
+				// Counts are cleared only after the file is written and closed. If a SabaException
+				// occurs first, they carry over to the next flush.
+				MsgHitsUtil.resetMsgHitsDetails();
+				
+			} catch (SabaException se) {
+				if (Debug.IsDebug()) {
+					Debug.Trace(new StringBuffer("Messsage Hits Logger:run - Error detected at run ").append(se).toString());
+				}			
 			}
-			
-			aLog.close();
-			
-			// Counts are cleared only after the file is written and closed. If a SabaException
-			// occurs first, they carry over to the next flush.
-			MsgHitsUtil.resetMsgHitsDetails();
-			
-		} catch (SabaException se) {
-			if (Debug.IsDebug()) {
-				Debug.Trace(new StringBuffer("Messsage Hits Logger:run - Error detected at run ").append(se).toString());
-			}			
 		}
 	}
 	

@@ -33,7 +33,10 @@ public class MsgHitsUtil {
 	private static final String kOn = "On";
 	private static final String kOff = "Off";
 
-	private static final Object mLock = new Object();
+	/**
+	 * Guards the message hits cache; MsgHitsLogger holds it while it writes and clears the counts.
+	 */
+	static final Object mLock = new Object();
 	
 	private static MsgHitsLogger mLogger;
 	private static boolean mIsMsgHitsStatusOn = false;
@@ -82,16 +85,14 @@ public class MsgHitsUtil {
 	public static void incrementCount(int msgNumber, int msgType) throws SabaException {
 		if (mIsMsgHitsStatusOn) {
 			String key = getKey(msgNumber, msgType);
-			// Only creation is locked, so a key gets one MsgHits. The increment below runs outside
-			// the lock.
-			if (!mMsgHitsCache.containsKey(key)) {
-				synchronized (mLock) {
-					if (!mMsgHitsCache.containsKey(key)) {
-						mMsgHitsCache.put(key, new MsgHits(msgNumber, msgType));
-					}
+			// Creation and increment run under the lock that the copy and the clear take, so a key
+			// gets one MsgHits and no count is lost.
+			synchronized (mLock) {
+				if (!mMsgHitsCache.containsKey(key)) {
+					mMsgHitsCache.put(key, new MsgHits(msgNumber, msgType));
 				}
-			}			
-			((MsgHits)mMsgHitsCache.get(key)).incrementCount();
+				((MsgHits)mMsgHitsCache.get(key)).incrementCount();
+			}
 		}
 	}
 	
@@ -101,9 +102,11 @@ public class MsgHitsUtil {
 	 */
 	public static List getMsgHitsDetails() {
 		// Sorts a copy, so the map itself is left untouched.
-		List tempList = new ArrayList(mMsgHitsCache.values());
-		Collections.sort(tempList, new MsgHitsComparator());
-		return tempList;
+		synchronized (mLock) {
+			List tempList = new ArrayList(mMsgHitsCache.values());
+			Collections.sort(tempList, new MsgHitsComparator());
+			return tempList;
+		}
 	}
 	
 	/**
@@ -180,7 +183,9 @@ public class MsgHitsUtil {
 	 * This method will clear the collected message hits
 	 */
 	public static void resetMsgHitsDetails() {
-		mMsgHitsCache.clear();
+		synchronized (mLock) {
+			mMsgHitsCache.clear();
+		}
 	}
 	
 	/**

@@ -11,6 +11,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -70,5 +75,23 @@ public class MsgHitsTest {
         } finally {
             mgr.freeConnection(c);
         }
+    }
+
+    @Test
+    public void hitsCountedByManyThreadsAreAllKept() throws Exception {
+        MsgHitsUtil.setMsgHitStatus(true);
+        Callable<Object> count = () -> {
+            for (int i = 0; i < 100000; i++) {
+                MsgHitsUtil.incrementCount(1012, 2);
+            }
+            return null;
+        };
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        for (Future<Object> f : threads.invokeAll(Collections.nCopies(4, count))) {
+            f.get();
+        }
+        threads.shutdown();
+        assertEquals("[MessageHits:- 1012-2 : 400000]", MsgHitsUtil.getMsgHitsDetails().toString());
+        flush("1012-2 : 400000");
     }
 }
