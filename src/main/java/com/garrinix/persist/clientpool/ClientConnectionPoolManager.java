@@ -375,8 +375,9 @@ public class ClientConnectionPoolManager {
                     String siteName = (String) pools.nextElement();
                     ClientConnectionPool thisPool = (ClientConnectionPool) mConnPools.get(siteName);
 
-                    // execute the cleanup
-                    thisPool.cleanup();
+                    // execute the cleanup, unless stopConnectionPool removed the site meanwhile
+                    if (thisPool != null)
+                        thisPool.cleanup();
                 }
 
                 // wait for the next cycle; stop when interrupted
