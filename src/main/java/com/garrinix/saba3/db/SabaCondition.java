@@ -50,13 +50,14 @@ public class SabaCondition {
 
     /**
      * The test reads the new operator before it is stored. With kLike and no trailing %, one is
-     * appended. Any value ending in % loses that % and one leading %, so "%abc%" becomes "abc".
+     * appended; a kLike value that ends in % keeps it. With another operator a value ending in %
+     * loses that % and one leading %, so "%abc%" becomes "abc" and "%" becomes "".
      */
     public void setOper(String mOper) {
         if ( mOper.equals(kLike) && !mAttrValue.endsWith(kWildCard)) {
             mAttrValue = new StringBuffer().append( mAttrValue ).append( kWildCard ).toString();
-        } else if ( mAttrValue.endsWith(kWildCard) ) {
-            if ( mAttrValue.startsWith( kWildCard ) )
+        } else if ( !mOper.equals(kLike) && mAttrValue.endsWith(kWildCard) ) {
+            if ( mAttrValue.length() > 1 && mAttrValue.startsWith( kWildCard ) )
                 mAttrValue = mAttrValue.substring( 1 );
             mAttrValue = mAttrValue.substring( 0 , mAttrValue.length() - 1 );
         }
