@@ -96,10 +96,10 @@ public class CacheIdentifier implements Serializable {
 	 * @param tenantId specifies tenant id.
 	 * @return CacheIdentifier
 	 */
-	public static CacheIdentifier getCacheIdentifier(String abcSiteName, CacheableObjectIdentifier cacheableObjectIdentifier, boolean siteSpecific, String tenantId) {
+	public static synchronized CacheIdentifier getCacheIdentifier(String abcSiteName, CacheableObjectIdentifier cacheableObjectIdentifier, boolean siteSpecific, String tenantId) {
 		String fname = getFullName(abcSiteName, cacheableObjectIdentifier, siteSpecific, tenantId);
 		// There is one instance per full name: an existing identifier is returned rather than a
-		// new one.
+		// new one. The lookup and the registration in the constructor run under one lock.
 		if (mCacheIdentifierMap.containsKey(fname))
 		    return (CacheIdentifier)mCacheIdentifierMap.get(fname);
 		return new CacheIdentifier(abcSiteName, cacheableObjectIdentifier, siteSpecific, tenantId);

@@ -104,7 +104,7 @@ public class CacheableObjectIdentifier implements Serializable {
 	 * @param aName unique name for the object that needs to be cached.
 	 * @return CacheableObjectIdentifier instantiated object.
 	 */
-    public static CacheableObjectIdentifier find(String aName) {
+    public static synchronized CacheableObjectIdentifier find(String aName) {
 		// Never returns null. An unknown name is created and registered permanently, so later
 		// calls with it return that same instance and findall lists it.
 		if (mCacheableObjectIdentifierMap.containsKey(aName))
