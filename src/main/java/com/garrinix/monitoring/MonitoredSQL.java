@@ -104,9 +104,12 @@ public class MonitoredSQL extends MonitoredObject {
 	}
 
 	/**
-	 * Pads the zero-based index to three digits: 3 gives "003", 12 gives "012".
+	 * Pads the zero-based index to three digits: 3 gives "003", 12 gives "012", 100 gives "100".
 	 */
 	private String getParamNumber(int num) {
+		if (num >= 100) {
+			return String.valueOf(num);
+		}
 		if (num >= 10) {
 			return "0" + num;
 		}
