@@ -83,6 +83,10 @@ public class ClientConnectionPoolManager {
      * Returns a pooled connection for the site and builds the site's pool on first use.
      */
     public static Connection getConnection(String siteName) throws SabaException {
+        // defaults to system default site if none is provided, as isConnectionPoolRunning does
+        if (siteName == null)
+            siteName = SabaSite.getSystemDefaultSiteName();
+
         // start driver pool, if necessary
         if (!isConnectionPoolRunning(siteName)) {
             Class lockClass = managerClass == null ? (managerClass = classForName("com.garrinix.persist.clientpool.ClientConnectionPoolManager")) : managerClass;
@@ -105,6 +109,10 @@ public class ClientConnectionPoolManager {
      * Same startup path as getConnection, but asks the pool for a dedicated connection.
      */
     public static Connection getDedicatedConnection(String siteName) throws SabaException {
+        // defaults to system default site if none is provided, as isConnectionPoolRunning does
+        if (siteName == null)
+            siteName = SabaSite.getSystemDefaultSiteName();
+
         // start driver pool, if necessary
         if (!isConnectionPoolRunning(siteName)) {
             Class lockClass = managerClass == null ? (managerClass = classForName("com.garrinix.persist.clientpool.ClientConnectionPoolManager")) : managerClass;
