@@ -168,7 +168,7 @@ public class PlatformMessage extends MessageResolverUtil implements Serializable
   public static final PlatformMessage kRemoteException = new PlatformMessage(700);
   public static final PlatformMessage kBadRemoteProperty = new PlatformMessage(701);
   public static final PlatformMessage kUnableToReadXMLProperties = new PlatformMessage(803);
-  public static final PlatformMessage kPrimitiveMissingValue = new PlatformMessage(802);
+  public static final PlatformMessage kPrimitiveMissingValue = new PlatformMessage(829);
 
   public static final PlatformMessage kIllegalCommandParameterException = new PlatformMessage(900);
   public static final PlatformMessage kParameterDecodeException = new PlatformMessage(901);
@@ -484,7 +484,7 @@ public class PlatformMessage extends MessageResolverUtil implements Serializable
   public static final PlatformMessage kFailToSetMailSubject = new PlatformMessage(70021);  
   public static final PlatformMessage kFailToSetMailAttachment = new PlatformMessage(70022);
   public static final PlatformMessage kUnknownMailServer = new PlatformMessage(70023);
-  public static final PlatformMessage kCertificateExpireTime = new PlatformMessage(70024);
+  public static final PlatformMessage kCertificateExpireTime = new PlatformMessage(70086);
   public static final PlatformMessage kInvalidLoginAttempts = new PlatformMessage(70035);
 
   public static final PlatformMessage kInvalidChildRole = new PlatformMessage(43167);
@@ -557,7 +557,7 @@ public class PlatformMessage extends MessageResolverUtil implements Serializable
   public static final PlatformMessage kCCConnectionError =  new PlatformMessage(70062);
   public static final PlatformMessage kEcommPropsNotSet =  new PlatformMessage(70075);
 
-  public static final PlatformMessage kReportParamSeqError =  new PlatformMessage(70063);
+  public static final PlatformMessage kReportParamSeqError =  new PlatformMessage(70087);
 
 
   public static final PlatformMessage kWaitlistRevokeValueError =  new PlatformMessage(120006);
@@ -650,7 +650,7 @@ public class PlatformMessage extends MessageResolverUtil implements Serializable
   public static final PlatformMessage kRestServiceMissingParamException = new PlatformMessage(120110);
   public static final PlatformMessage kLuceceIndexSearchFailed  = new PlatformMessage(120118);
   public static final PlatformMessage kInvalidFunctionName  = new PlatformMessage(120121);
-  public static final PlatformMessage kOnlyOneAddObjectIdTypeParamterException  = new PlatformMessage(120111);
+  public static final PlatformMessage kOnlyOneAddObjectIdTypeParamterException  = new PlatformMessage(120112);
   public static final PlatformMessage kUnSupportedAggregationType   = new PlatformMessage(120115);
   public static final PlatformMessage kInvalidAggregationFunction   = new PlatformMessage(120122);
   public static final PlatformMessage kUnSupportedAggregationFunction = new PlatformMessage(120123);

@@ -1,11 +1,14 @@
 package com.garrinix.exception;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.sql.SQLException;
+import java.util.HashSet;
 import java.util.Locale;
 
 import org.junit.BeforeClass;
@@ -45,5 +48,17 @@ public class SabaExceptionTest {
                 new SabaDBException(new SQLException("ORA-02292: child record found", "23000", 2292)).getMessage(Locale.US));
         assertEquals("(1027) A record with the same unique values already exists.",
                 new SabaDBException(new SQLException("ORA-00001: unique constraint (SABA.UK_USER) violated", "23000", 1)).getMessage(Locale.US));
+    }
+
+    /** Each constant has a number of its own, so each resolves to its own text. */
+    @Test
+    public void eachMessageHasItsOwnNumber() throws Exception {
+        HashSet<Integer> numbers = new HashSet<>();
+        for (Field f : PlatformMessage.class.getFields()) {
+            int number = ((PlatformMessage) f.get(null)).getExceptionNumber();
+            assertTrue(f.getName() + " reuses " + number, numbers.add(number));
+        }
+        assertEquals("(70086) The certificate has expired.",
+                new SabaException(PlatformMessage.kCertificateExpireTime).getMessage(Locale.US));
     }
 }
