@@ -110,10 +110,10 @@ public class SabaException extends Exception implements Serializable{
 
     /** The getMessage method in this class will return the message in the default error locale */
     public String getMessage() {
-        // For example, "en_US" gives language "en" and country "US"; a value without '_' leaves
-        // both null.
+        // For example, "en_US" gives language "en" and country "US"; a value without '_' is the
+        // language alone, and an empty one gives the root locale.
         String loc = SabaSite.getFallbackErrorLocale();
-        String country = null, language = null;
+        String country = "", language = (loc != null) ? loc : "";
 
         if(loc != null && loc.length() > 0) {
             int pos = loc.indexOf(kDelimiter);

@@ -176,10 +176,11 @@ public class SabaRuntimeException extends RuntimeException implements Serializab
 
 	public String getMessage() {
 	    // The fallback locale is read as language_country. For example, "en_US" gives language
-	    // "en" and country "US".
+	    // "en" and country "US"; a value without the delimiter is the language alone, and an
+	    // empty one gives the root locale.
 	    String loc = SabaSite.getFallbackErrorLocale();
-		String country = null;
-		String language = null;
+		String country = "";
+		String language = (loc != null) ? loc : "";
 
 		if( loc != null && loc.length() > 0 ) {
 			int pos = loc.indexOf(kDelimiter);

@@ -14,6 +14,8 @@ import java.util.Locale;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.garrinix.sys.SabaSite;
+
 public class SabaExceptionTest {
 
     /** An install whose sabadatabase.properties makes French the fallback error locale. */
@@ -40,6 +42,25 @@ public class SabaExceptionTest {
         // a wrapped exception's text follows on the next line
         assertEquals("(99999) Unknown error.\n(305) Fatal error.more",
                 new SabaException(new FatalException("more")).getMessage(Locale.US));
+    }
+
+    /** A fallback error locale without a country is the language alone; an empty one is the root. */
+    @Test
+    public void getMessageTakesAFallbackLocaleWithoutCountry() throws Exception {
+        Field fallback = SabaSite.class.getDeclaredField("mFallbackErrLocale");
+        fallback.setAccessible(true);
+        SabaException e = new SabaException(PlatformMessage.kUnknownSiteToken, "Nowhere");
+        SabaRuntimeException r = new SabaRuntimeException(PlatformMessage.kUnknownSiteToken, "Nowhere", null);
+        try {
+            fallback.set(null, "fr");
+            assertEquals("(70064) Jeton d'URL de site inconnu Nowhere.", e.getMessage());
+            assertEquals("(70064) Jeton d'URL de site inconnu Nowhere.", r.getMessage());
+            fallback.set(null, "");
+            assertEquals("(70064) Unknown site URL token Nowhere.", e.getMessage());
+            assertEquals("(70064) Unknown site URL token Nowhere.", r.getMessage());
+        } finally {
+            fallback.set(null, null);
+        }
     }
 
     @Test
