@@ -302,6 +302,7 @@ public class SabaDBException extends SabaException implements Serializable{
                Object[] bindArray = {idxNo, schemaName,tabName} ;
                int test = idxNo.intValue();
                PreparedStatement  sqlStmt = con.prepareStatement(sql);
+               stmt = sqlStmt;
                // The bind order follows the stored query: index number, schema, table.
                sqlStmt.setInt(1,test);
                sqlStmt.setString(2,schemaName);
@@ -320,6 +321,11 @@ public class SabaDBException extends SabaException implements Serializable{
             finally{
                 if (con != null){
                     try{
+                        // Closing the statement also closes its result set; closing a pooled
+                        // connection leaves them open.
+                        if (stmt != null){
+                            stmt.close();
+                        }
                         con.close();
                     }
                     catch (Throwable e){
