@@ -672,15 +672,18 @@ public class SabaProperties implements Serializable
     {
         // The directory is marked before any file is made. The nested save calls below then skip
         // creation instead of recursing, and a failed attempt is not repeated while the directory
-        // exists.
-        if ( !shouldAttemptToCreatePropertyFiles( propHomeDir ) )
+        // exists. The directory is that of the listed files, so the style list (styles/...) is
+        // made once too, after the main list of the same home.
+        File listDir = ( defaultPropNames == null ) ? propHomeDir
+            : new File( propHomeDir, defaultPropNames[0] ).getParentFile();
+        if ( !shouldAttemptToCreatePropertyFiles( listDir ) )
         {
             return;
         }
 
         //remember that this directory has been checked so the files are not
         //recreated for each request under that site.
-        mWasPropertyHomeDirChecked.put( propHomeDir, Boolean.TRUE );
+        mWasPropertyHomeDirChecked.put( listDir, Boolean.TRUE );
 
         if ( defaultPropNames == null )
         {

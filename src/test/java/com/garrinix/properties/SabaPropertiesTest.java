@@ -48,6 +48,8 @@ public class SabaPropertiesTest {
         Properties web = read(new File(site, "sabaweb.properties"));
         assertEquals(new File(props, "user_auth.config").getPath(), web.getProperty("LoginConfigFileLocation"));
         assertEquals(new File(sInstall, "web/SabaSite/web").getPath(), web.getProperty(SabaSite.kDocRootKey));
+        // and the style files beside them
+        assertTrue(new File(site, "styles/login.properties").isFile());
     }
 
     @Test
