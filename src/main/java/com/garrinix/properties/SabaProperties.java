@@ -193,7 +193,9 @@ public class SabaProperties implements Serializable
                 propClassName = getFilename();
                 if ( Debug.isDebug() )
                     Debug.trace( " getDefaults :: propClassName = " + propClassName );
-                synchronized ( mPropertiesCache )
+                // The class monitor, which getPropertiesHome and createPropertiesFiles hold while
+                // they load further files: with one lock no two threads wait on each other here.
+                synchronized ( SabaProperties.class )
                 {
                     // Checked again under the lock so only one thread resolves the defaults.
                     if ( mDefaultProps == null )
@@ -477,10 +479,10 @@ public class SabaProperties implements Serializable
 
             thisSabaProperties = (SabaProperties) mPropertiesCache.get( propKey );
             // Double-checked: the Hashtable read outside the lock is cheap, and the second read
-            // under the lock stops two threads loading and caching the same file. getDefaults also
-            // locks mPropertiesCache and may call back here for the default site; the monitor is
-            // reentrant for the same thread.
-            synchronized ( mPropertiesCache )
+            // under the lock stops two threads loading and caching the same file. The lock is the
+            // class monitor, which getDefaults, getPropertiesHome and createPropertiesFiles also
+            // take and which they hold when they call back here; it is reentrant for the same thread.
+            synchronized ( SabaProperties.class )
             {
                 if ( thisSabaProperties == null )
                 {

@@ -74,4 +74,28 @@ public class SabaPropertiesTest {
         assertFalse(Security.support42Certificates());
         assertEquals("com.garrinix.auth.SabaLoginModule", Security.getLoginModuleClassName());
     }
+
+    /**
+     * A file is loaded by one thread while another holds the class monitor, as
+     * createPropertiesFiles does, and loads one more file: both loads finish.
+     */
+    @Test(timeout = 10000)
+    public void firstLoadsInTwoThreadsBothFinish() throws Exception {
+        SabaSite.getSystemDefaultSiteName();
+        Thread other = new Thread(() -> {
+            try {
+                SabaProperties.getSabaProperties("one.properties");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        synchronized (SabaProperties.class) {
+            other.start();
+            while (other.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(10);
+            }
+            SabaProperties.getSabaProperties("two.properties");
+        }
+        other.join();
+    }
 }
