@@ -92,20 +92,25 @@ public class WithScriptXHTMLFormatter extends PlainTextFormatter {
                 //found in decoder hash map
                 value = (String) decoder.get(temp);
                 fromIndex = indexOfSC + 1;
-            } else if (temp.indexOf("&#") != -1) {
+            } else if (temp.startsWith("&#")) {
                 //found in html entity for special characters,
-                //check if it is valid one
+                //check if it is valid one: decimal, or hexadecimal after "&#x"
                 try {
-                    Integer.parseInt(temp.substring(temp.indexOf("&#") + 2));
+                    if (temp.startsWith("&#x")) {
+                        Integer.parseInt(temp.substring(3), 16);
+                    } else {
+                        Integer.parseInt(temp.substring(2));
+                    }
                     value = temp + ";";
+                    fromIndex = indexOfSC + 1;
                 } catch (Exception e) {
-                    //not a numeric value, replace it
+                    //not a numeric value, replace the ampersand
                     Debug.trace("WithScriptXHTMLFormatter.replaceSpecialCharacters():Not a number entity, " +
-                    		"replacing it with empty string. For proper replacement of an entity " + temp + ";" +
+                    		"replacing its ampersand with &amp;. For proper replacement of an entity " + temp + ";" +
                     		", please add it in decoder hash map in PlainTextFormatter.");
-                    value = "";
+                    value = "&amp;";
+                    fromIndex = index + 1;
                 }
-                fromIndex = indexOfSC + 1;
             } else {
                 //normal ampersand, replace it
                 value = "&amp;";

@@ -143,4 +143,11 @@ public class SabaSiteTest {
             assertEquals(c[0], Integer.parseInt(c[2]), parent.getElementsByTagName("*").getLength());
         }
     }
+
+    /** Character references stay, decimal or hexadecimal; any other ampersand is escaped. */
+    @Test
+    public void xhtmlKeepsCharacterReferencesAndEscapesOtherAmpersands() {
+        assertEquals("<div>&#x42; &amp;#q; a &amp; b &#65;</div>",
+                new WithScriptXHTMLFormatter().replaceSpecialCharacters("<div>&#x42; &#q; a & b &#65;</div>"));
+    }
 }
