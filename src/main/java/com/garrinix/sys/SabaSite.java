@@ -237,9 +237,13 @@ public class SabaSite implements Serializable
 
         // The lock is SabaSite's own Class object, the same monitor that the static synchronized
         // add() takes, so the nested add() call re-enters it. The cache lookup above runs before
-        // the lock is taken.
+        // the lock is taken, and a miss is looked up again under it.
         synchronized (c)
 		{
+			if (null == thisSite)
+			{
+				thisSite = (SabaSite)mSiteCache.get(siteName);
+			}
 			if (null == thisSite)
 			{
 				thisSite = new SabaSite(siteName);
@@ -320,7 +324,7 @@ public class SabaSite implements Serializable
 
         if (site.getBaseURL() == null)
         {
-            String baseURL = request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + "/" + siteName + "/";
+            String baseURL = request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + "/" + site.getName() + "/";
             site.setBaseURL(baseURL);
         }
 

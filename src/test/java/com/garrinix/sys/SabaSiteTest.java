@@ -88,6 +88,8 @@ public class SabaSiteTest {
     @Test
     public void aRequestPathTokenGivesItsSite() throws Exception {
         // site_url_pattern.properties maps Test to DemoSite (desktop ...3) and Main to SabaSite
+        // before DemoSite exists, its token gives the default site, whose base URL has its own name
+        assertEquals("http://host:8080/SabaSite/", SabaSite.get(request("/Test/page.rdf")).getBaseURL());
         SabaSite.createSite("DemoSite");
         SabaSite site = SabaSite.get(request("/Test/page.rdf"));
         assertEquals("DemoSite", site.getName());
@@ -104,6 +106,25 @@ public class SabaSiteTest {
             assertEquals("(70064) Unknown site URL token Nowhere.", e.getMessage());
         }
         assertEquals("SabaSite", SabaSite.get(request("/Nowhere/page.rdf")).getName());
+    }
+
+    /** A site URL pattern of any site is refused, by a new pattern and by a renamed one. */
+    @Test
+    public void aSiteURLPatternIsNotTakenFromItsSite() throws Exception {
+        try {
+            DesktopUtil.createSiteURL("DemoSite", "Main", null);
+            fail();
+        } catch (SabaException e) {
+            assertTrue(e.isMessageEquals(PlatformMessage.kSiteURLAlreadyExists));
+        }
+        try {
+            DesktopUtil.updateSiteURL("SabaSite", "Wave", "Main", null);
+            fail();
+        } catch (SabaException e) {
+            assertTrue(e.isMessageEquals(PlatformMessage.kSiteURLAlreadyExists));
+        }
+        assertEquals("SabaSite", DesktopUtil.getSiteNameFromPattern("Main"));
+        assertEquals("SabaSite", DesktopUtil.getSiteNameFromPattern("Wave"));
     }
 
     @Test

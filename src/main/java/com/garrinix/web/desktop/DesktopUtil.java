@@ -291,10 +291,8 @@ public abstract class DesktopUtil {
     public static void createSiteURL(String siteName, String siteURL, String desktopId) 
                                                         throws SabaException {
         Map siteMap = getSiteMap();
-        // Only a pattern that already belongs to this same site is rejected; a pattern mapped to
-        // another site passes and is overwritten by setValue below.
-        if(siteMap.containsKey(siteURL) && siteMap.get(siteURL) != null
-                     && siteMap.get(siteURL).equals(siteName)) {
+        // A pattern that already belongs to any site, this one or another, is rejected.
+        if(siteMap.containsKey(siteURL) && siteMap.get(siteURL) != null) {
             throw new SabaException(PlatformMessage.kSiteURLAlreadyExists,
                                     siteMap.get(siteURL));
         }
@@ -374,6 +372,9 @@ public abstract class DesktopUtil {
         } else if(!siteMap.get(oldURL).equals(siteName)) {
             throw new SabaException(PlatformMessage.kUnknownURLToUpdate, 
                     oldURL);
+        } else if(!oldURL.equals(siteURL) && siteMap.get(siteURL) != null) {
+            // a pattern taken by any site is refused here, before the old pattern is removed
+            throw new SabaException(PlatformMessage.kSiteURLAlreadyExists, siteMap.get(siteURL));
         }
         validateSiteURL(siteURL);
         // Read before the old pattern is removed, so the deeplink key can be moved to the new
