@@ -112,7 +112,7 @@ public class AppLog{
      * Instance of the application log.
      * This log exists for the life of the application.
      */
-    private static Log mLog = null;
+    private static volatile Log mLog = null;
 
     /**
      * Flag indicating whether the application log has already been initialized.
@@ -258,11 +258,14 @@ public class AppLog{
 
                     // The file name is taken once here. setLogFileName after this point does not
                     // move the open log.
-                    mLog = new Log(getLogFileName());
-                    mLog.setLogLevel(logLevel);
+                    // The log is published only once it is set up, so no other thread uses it
+                    // before its level is set.
+                    Log log = new Log(getLogFileName());
+                    log.setLogLevel(logLevel);
                     // System properties and environment are written once, when the log is created.
-                    mLog.logSystemProperties();
-                    mLog.logEnvironmentVariables();
+                    log.logSystemProperties();
+                    log.logEnvironmentVariables();
+                    mLog = log;
                 }
             }
         }

@@ -102,7 +102,7 @@ public class AppPool implements IMessageTypes{
   /**
    * Attaches the finder data for the specified listid and localeid.
    */
-  public void setFinderData(String listID, String localeID, Vector finderData) {
+  public synchronized void setFinderData(String listID, String localeID, Vector finderData) {
 
     Hashtable list = (Hashtable)mFinderCache.get(listID);
     // An inner table is created only when the list is new. Putting it back is harmless for an
