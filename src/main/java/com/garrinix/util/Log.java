@@ -100,9 +100,12 @@ public class Log
         /**
          * Interrupting the writer thread makes it write what is still buffered and close the file.
          * Afterwards mWriter is null, so further logEntry calls reach the console only in debug
-         * mode.
+         * mode, and a further close does nothing.
          */
         public void close() {
+                if (mWriter == null) {
+                        return;
+                }
                 mOpenFileNames.removeElement(mFileName);
                 mWriter.close();
                 mWriter = null;
@@ -195,7 +198,7 @@ public class Log
          * appear before entries logged earlier that are still buffered.
          */
         public synchronized void logStackTrace(Throwable t) {
-                if (t != null) {
+                if (t != null && mWriter != null) {
                         mWriter.logStackTrace(t);
                 }
         }
@@ -241,10 +244,10 @@ public class Log
 
         /**
          * Writes through this writer bypass the buffer. It is null if the file could not be
-         * opened.
+         * opened, and for a log built without a file or closed.
          */
         public PrintWriter getPrintWriter() {                   
-                return mWriter.getPrintWriter();                        
+                return (mWriter == null) ? null : mWriter.getPrintWriter();                        
         }
 
         /**
@@ -351,7 +354,8 @@ public class Log
                 }               
 
                 protected synchronized void println(String printString) {
-                        if (cacheWriter != null) {
+                        // Without a file nothing is kept, since the writer thread never drains it.
+                        if (cacheWriter != null && mPrintWriter != null) {
                                  // Messages over 1,048,576 chars are shortened and prefixed with a
                                  // marker, so a single entry cannot grow the buffer without bound.
                                  if(printString.length() > 1024*1024) {
@@ -378,8 +382,7 @@ public class Log
 								cacheWriter = new StringWriter();
 							}
 							
-							// With no file, the thread ends. Lines logged afterwards stay in the
-							// buffer and are never written.
+							// With no file, the thread ends. println keeps no lines for it.
 							if (mPrintWriter == null) {
 								System.out.println("Failed to access/generate log file: " + mFileName);
 								return;
@@ -390,6 +393,9 @@ public class Log
 						} catch (InterruptedException ex) {
 							// Reached on interrupt from close: writes whatever remains, closes the
 							// file and ends the thread.
+							if (mPrintWriter == null) {
+								break;
+							}
 							mPrintWriter.print(cacheWriter.toString());
 							mPrintWriter.flush();
 							mPrintWriter.close();

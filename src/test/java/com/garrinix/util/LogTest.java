@@ -1,12 +1,14 @@
 package com.garrinix.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.garrinix.exception.FatalException;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -65,5 +67,27 @@ public class LogTest {
         again.close();
         s = waitFor(f, "Found a large allocation :: ");
         assertTrue(s.startsWith("Found a large allocation ::  Xyyy"));
+    }
+
+    @Test
+    public void aLogWithoutAFileTakesEveryCallAndKeepsNothing() throws Exception {
+        Log none = new Log();
+        none.logStackTrace(new Exception("no file"));
+        assertNull(none.getPrintWriter());
+        none.close();
+
+        // the log's folder is a plain file, so the log cannot be opened
+        File plain = new File(sDir, "plain");
+        plain.createNewFile();
+        Log unopened = new Log(new File(plain, "x.log").getPath());
+        unopened.logEntry("goes nowhere");
+        Field writer = Log.class.getDeclaredField("mWriter");
+        writer.setAccessible(true);
+        Object logWriter = writer.get(unopened);
+        Field buffer = logWriter.getClass().getDeclaredField("cacheWriter");
+        buffer.setAccessible(true);
+        assertEquals("", buffer.get(logWriter).toString());
+        unopened.close();
+        unopened.close();
     }
 }
