@@ -377,7 +377,7 @@ public class Log
                 		try {
                 			String stringToWrite; 
 							Thread.sleep(kFlush);
-							synchronized (cacheWriter){
+							synchronized (this){
 								stringToWrite = cacheWriter.toString();
 								cacheWriter = new StringWriter();
 							}
