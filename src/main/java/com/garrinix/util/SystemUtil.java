@@ -15,6 +15,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -378,6 +379,20 @@ public abstract class SystemUtil {
 			// environment.
 			compileProcess = runTime.exec(cmd, sabaEnv);
 
+			// Standard output is drained on its own thread while standard error is read below, so
+			// the child cannot stall on a full output pipe either. The output is not kept.
+			final InputStream out = compileProcess.getInputStream();
+			new Thread() {
+				public void run() {
+					try {
+						out.transferTo(OutputStream.nullOutputStream());
+					}
+					catch (IOException ex) {
+						// the output pipe failed; nothing is kept from it anyway
+					}
+				}
+			}.start();
+
 			// drain the error stream
 			try {
 				// Standard error is read to its end before waitFor, so the child cannot stall on a
@@ -462,10 +477,12 @@ public abstract class SystemUtil {
 		try {
 			BufferedReader errReader = new BufferedReader(new FileReader(getTempErrFile().getPath()));
 
-			errString = errReader.readLine();
+			String line = errReader.readLine();
+			errString = (line == null) ? null : "";
 
-			while (errString != null) {
-				errString = errString + errReader.readLine() + System.getProperty("line.separator");
+			while (line != null) {
+				errString = errString + line + System.getProperty("line.separator");
+				line = errReader.readLine();
 			}
 			errReader.close();
 		}
@@ -547,8 +564,9 @@ public abstract class SystemUtil {
 					manifestStream = ClassLoader.getSystemResourceAsStream(manifestName);
 				}
 			}
-			BufferedReader manifestReader = new BufferedReader(new InputStreamReader(manifestStream));
 			try {
+				// With no source found, manifestStream is null and the table stays empty.
+				BufferedReader manifestReader = new BufferedReader(new InputStreamReader(manifestStream));
 				String manifestString = manifestReader.readLine();
 				while (manifestString != null) {
 					// Each line is split at its first colon, e.g. "Implementation-Version: 5.3"
