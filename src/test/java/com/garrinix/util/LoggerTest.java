@@ -26,7 +26,16 @@ public class LoggerTest {
         MsgLocking lock = new MsgLocking(dir.getPath(), "queue");
         assertTrue(lock.lock());
         assertTrue(new File(dir, "queue.lck").exists());
+        // a second lock on the file waits until the first is released
+        MsgLocking second = new MsgLocking(dir.getPath(), "queue");
+        Thread waiting = new Thread(second::lock);
+        waiting.start();
+        waiting.join(500);
+        assertTrue(waiting.isAlive());
         lock.release();
+        waiting.join(5000);
+        assertFalse(waiting.isAlive());
+        second.release();
         assertFalse(new File(dir, "queue.lck").exists());
 
         new Logger().info("through the wrapper");
