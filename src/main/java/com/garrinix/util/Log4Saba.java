@@ -115,7 +115,6 @@ public class Log4Saba {
                 else{
                     retValue = retValue + "\n" + line;
                 }
-                line = br.readLine();
                 // Comments and blank lines are skipped. The line is split at the first '=', and a
                 // line starting with '=' is ignored. "a = b" gives the key "a " and the value "
                 // b".
@@ -128,6 +127,7 @@ public class Log4Saba {
                         Debug.mProperties.setProperty(key, val);
                     }
                 }
+                line = br.readLine();
             }
             // the debug file is named after the developer key
             String debugfile = Debug.getDeveloperKey() + "Debug.txt";

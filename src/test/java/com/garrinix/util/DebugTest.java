@@ -1,5 +1,6 @@
 package com.garrinix.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garrinix.persist.business.ConnectionManagerDelegate;
@@ -85,5 +86,22 @@ public class DebugTest {
         Debug.trace("a debug trace line");
         s = new String(Files.readAllBytes(debugFile.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(s, s.contains("com.garrinix.permeta.business - a debug trace line"));
+    }
+
+    @Test
+    public void aTemplateMayStartWithAProperty() throws Exception {
+        // the shipped template without its comment, as a custom template in the working folder
+        File custom = new File("log4sabaconfig.properties");
+        String shipped = new String(getClass().getResourceAsStream("log4sabaconfig.properties").readAllBytes(),
+                StandardCharsets.ISO_8859_1);
+        Files.write(custom.toPath(), shipped.replaceAll("(?m)^#.*\n", "").getBytes(StandardCharsets.ISO_8859_1));
+        Debug.mProperties.clear();
+        try {
+            new Log4Saba("com.garrinix.util");
+            assertEquals("DEBUG, Log4Saba", Debug.mProperties.getProperty("log4j.logger.com.garrinix"));
+        } finally {
+            custom.delete();
+            Debug.mProperties.clear();
+        }
     }
 }
