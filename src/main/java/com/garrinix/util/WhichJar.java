@@ -72,7 +72,7 @@ public class WhichJar {
         //
         // file:/opt/app/WEB-INF/lib/javax.servlet-2.2.jar
         //
-        String temp = resourceURLString.substring(0, ( resourceURLString.indexOf(className) - 1) );
+        String temp = resourceURLString.substring(0, ( resourceURLString.lastIndexOf(className + ".class") - 1) );
         // For "jar:file:/x/a.jar!/com/garrinix/util/WhichJar.class", cutting before the '/' that
         // precedes the class path leaves "jar:file:/x/a.jar!", and this step reduces it to
         // "file:/x/a.jar". For a directory entry, "file:/x/classes/com/..." becomes
