@@ -144,6 +144,14 @@ public class URLUtil {
                     }
                 }
             }
+            else if (stream != null) {
+                try {
+                    stream.close();
+                }
+                catch (IOException e) {
+                    Debug.trace("[URLUtil.exists]Unable to close url " + url);
+                }
+            }
         }
     }
 
