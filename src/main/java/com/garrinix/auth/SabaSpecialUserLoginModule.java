@@ -75,7 +75,7 @@ public class SabaSpecialUserLoginModule extends BaseLoginModule {
                     String enPassword = tokens.nextToken();
                     try {
                         password = SabaCipherUtil.decrypt(enKey, enPassword);
-                        if (password.indexOf(userName) >= 0) {
+                        if (password.equals(userName)) {
                             return;
                         }
                     } catch (Exception e) {

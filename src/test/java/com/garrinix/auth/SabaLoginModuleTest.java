@@ -73,5 +73,6 @@ public class SabaLoginModuleTest {
 		String token = "sabaSSOToken:k3y:" + new SabaDESEncryptionPlugin().encrypt("k3y", "jdoe".getBytes());
 		assertEquals("token", "ok", login(kSpecial, name("jdoe"), token));
 		assertEquals("token of another user", "refused", login(kSpecial, name("asmith"), token));
+		assertEquals("token of a user whose name holds this one", "refused", login(kSpecial, name("doe"), token));
 	}
 }
