@@ -3,6 +3,7 @@ package com.garrinix.auth.common;
 import com.garrinix.cache.CacheFactory;
 import com.garrinix.cache.CacheIdentifier;
 import com.garrinix.cache.CacheableObjectIdentifier;
+import com.garrinix.security.business.PrincipalManagerDelegate;
 import com.garrinix.util.Debug;
 
 import java.io.UnsupportedEncodingException;
@@ -117,7 +118,7 @@ public abstract class PasswordCache
     private static String getKey( String siteName, String userName)
     {
       // User names differing only in case share one entry.
-      String key = siteName + userName.toUpperCase();
+      String key = siteName + PrincipalManagerDelegate.kPrincipalTokensSeparator + userName.toUpperCase();
 	return key;
     }
 

@@ -1,8 +1,10 @@
 package com.garrinix.auth.standard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import com.garrinix.auth.common.PasswordCache;
 import com.garrinix.auth.common.SabaConfiguration;
 import com.garrinix.auth.common.UsernamePasswordCallbackHandler;
 import com.garrinix.testutil.Console;
@@ -110,6 +112,12 @@ public class LDAPLoginModuleTest {
 		} finally {
 			setPassword("secret");
 		}
+	}
+
+	@Test
+	public void cachedPasswordIsKeptPerSiteAndUser() {
+		PasswordCache.cache("SabaSiteA", "b", "secret");
+		assertFalse(PasswordCache.matchesCached("SabaSite", "ab", "secret"));
 	}
 
 	private static void setPassword(String password) throws Exception {
