@@ -326,6 +326,7 @@ public class LDAPUtil
           {
             mLookedupUserContextDN = pair.getName();
           }
+          answer.close();
           return;
         }
       }
@@ -468,9 +469,11 @@ public class LDAPUtil
       return mPrincipalDNPrefix + username + mPrincipalDNSuffix;
     }
     Properties env = getDefaultJNDIEnvironment();
+    InitialLdapContext ctx = null;
+    NamingEnumeration answer = null;
     try
     {
-      InitialLdapContext ctx = new InitialLdapContext(env, null);
+      ctx = new InitialLdapContext(env, null);
       String attrIDs[] =
         { mUidAttributeID };
       SearchControls ctls = new SearchControls();
@@ -479,15 +482,15 @@ public class LDAPUtil
 
       ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
       // derive the searchFilter from off of property file
-      mFilter = StringUtil.replace(mFilter, kUIDAttributeIDKey, mUidAttributeID);
-      mFilter = StringUtil.replace(mFilter, kUsernameIDKey, escapeFilterValue(username));
-      mFilter = "(" + mFilter + ")";
+      String filter = StringUtil.replace(mFilter, kUIDAttributeIDKey, mUidAttributeID);
+      filter = StringUtil.replace(filter, kUsernameIDKey, escapeFilterValue(username));
+      filter = "(" + filter + ")";
 
       if (Debug.isDebug())
       {
-        Debug.trace("LDAPUtil: looking up user's DN...  searchRoot=" + mUserContextDN + "; filter=" + mFilter);
+        Debug.trace("LDAPUtil: looking up user's DN...  searchRoot=" + mUserContextDN + "; filter=" + filter);
       }
-      NamingEnumeration answer = ctx.search(mUserContextDN, mFilter, ctls);
+      answer = ctx.search(mUserContextDN, filter, ctls);
 
       // presumably there is only one answer
       if (answer.hasMoreElements())
@@ -547,6 +550,7 @@ public class LDAPUtil
         else
         {
           Debug.trace("LDAPUtil:Unable to found userDN in search2");
+          mLookedupUserContextDN = null;
           if(mLookupUserContext)
           {
             Debug.trace("Looking up User Context with username::"+username);
@@ -566,6 +570,25 @@ public class LDAPUtil
     {
       throw new SabaRuntimeException(PlatformMessage.kLDAPException, new Object[]
         { e });
+    }
+    finally
+    {
+      // the admin context keeps its connection until it and its open search are closed
+      try
+      {
+        if (answer != null)
+        {
+          answer.close();
+        }
+        if (ctx != null)
+        {
+          ctx.close();
+        }
+      }
+      catch (NamingException e)
+      {
+        Debug.trace(e);
+      }
     }
   }
 

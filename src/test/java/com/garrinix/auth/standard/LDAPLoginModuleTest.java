@@ -2,11 +2,14 @@ package com.garrinix.auth.standard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.garrinix.auth.common.PasswordCache;
 import com.garrinix.auth.common.SabaConfiguration;
 import com.garrinix.auth.common.UsernamePasswordCallbackHandler;
+import com.garrinix.properties.SabaProperties;
+import com.garrinix.sys.SabaSite;
 import com.garrinix.testutil.Console;
 import com.garrinix.testutil.TestInstall;
 
@@ -19,6 +22,9 @@ import com.unboundid.ldap.sdk.ModificationType;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import javax.security.auth.login.FailedLoginException;
 import javax.security.auth.login.LoginContext;
@@ -36,12 +42,27 @@ public class LDAPLoginModuleTest {
 
 	private static InMemoryDirectoryServer server;
 	private static SabaConfiguration config;
+	/** Connections the directory has open, from its access log. */
+	private static final AtomicInteger connections = new AtomicInteger();
 
 	@BeforeClass
 	public static void setUp() throws Exception {
 		File install = TestInstall.create();
 		InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("dc=Saba");
 		cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+		cfg.setAccessLogHandler(new Handler() {
+			public void publish(LogRecord r) {
+				if (r.getMessage().contains("] CONNECT ")) {
+					connections.incrementAndGet();
+				} else if (r.getMessage().contains("] DISCONNECT ")) {
+					connections.decrementAndGet();
+				}
+			}
+			public void flush() {
+			}
+			public void close() {
+			}
+		});
 		server = new InMemoryDirectoryServer(cfg);
 		server.importFromLDIF(true, new java.io.File(System.getProperty("basedir", "."), "stubs/ldap/users.ldif").getPath());
 		server.startListening();
@@ -111,6 +132,40 @@ public class LDAPLoginModuleTest {
 			refused("jdoe", "secret");
 		} finally {
 			setPassword("secret");
+		}
+	}
+
+	@Test
+	public void oneLDAPUtilLooksUpEachUserAndClosesItsConnections() throws Exception {
+		int open = connections.get();
+		LDAPUtil util = new LDAPUtil(SabaSite.get("SabaSite"));
+		// both sit below ou=Staff, so both are found by the DN lookup
+		assertTrue(util.isValid("asmith", "pa55"));
+		assertTrue(util.isValid("x+y,z", "plus2"));
+		assertClosed(open);
+	}
+
+	/** Waits up to 5 s for the directory to see as many connections open as before. */
+	private static void assertClosed(int open) throws InterruptedException {
+		for (int i = 0; i < 50 && connections.get() > open; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("connections left open", open, connections.get());
+	}
+
+	@Test
+	public void userContextWalkFindsOnlyTheUserAsked() throws Exception {
+		// a filter on cn, so the uid is found by walking the user context
+		SabaProperties props = SabaSite.get("SabaSite").getSabaProperties(LDAPUtil.kPropertiesFile);
+		props.setValue(LDAPUtil.kFilter, "cn=" + LDAPUtil.kUsernameIDKey);
+		try {
+			int open = connections.get();
+			LDAPUtil util = new LDAPUtil(SabaSite.get("SabaSite"));
+			assertTrue(util.isValid("asmith", "pa55"));
+			assertFalse(util.isValid("nobody", "pa55"));
+			assertClosed(open);
+		} finally {
+			props.setValue(LDAPUtil.kFilter, LDAPUtil.kDefaultFilterValue);
 		}
 	}
 
