@@ -40,8 +40,8 @@ public class SabaRoleMapperLoginModule implements LoginModule {
     public boolean login() throws LoginException {
         try {
         
-            // cleanup clears every principal already in the Subject, not only the roles this
-            // module adds. It needs the Subject set by initialize first.
+            // cleanup removes only the roles this module added; other modules' principals stay.
+            // It needs the Subject set by initialize first.
             this.cleanup();
             
             if (Debug.isDebug()) Debug.trace("SabaRoleMapperLoginModule: login() called...");
@@ -125,7 +125,9 @@ public class SabaRoleMapperLoginModule implements LoginModule {
         this.succeeded = false;
         Debug.trace("SabaRoleMapperLoginModule: cleanup.");
         
+        if (this.groups != null) {
+            this.subject.getPrincipals().removeAll(this.groups);
+        }
         this.groups = null;
-        this.subject.getPrincipals().clear();
     }
 }

@@ -28,8 +28,9 @@ public class SabaRoleMapperLoginModuleTest {
     }
 
     /** Logs in through the code's own "websphereRoleMapper" entry and returns the Subject. */
-    private static Subject login(String name) throws LoginException {
+    private static Subject login(String name, Principal... earlier) throws LoginException {
         Subject subject = new Subject();
+        subject.getPrincipals().addAll(Arrays.asList(earlier));
         new LoginContext("websphereRoleMapper", subject, callbacks -> ((NameCallback) callbacks[0]).setName(name),
             new SabaConfiguration()).login();
         return subject;
@@ -39,6 +40,13 @@ public class SabaRoleMapperLoginModuleTest {
     public void userGetsPrincipalPerRole() throws Exception {
         assertEquals(new HashSet<Principal>(Arrays.asList(new WSPrincipalImpl("sabaadmin"), new WSPrincipalImpl("sabauser"))),
             login("SabaSite{sep}en_US{sep}admin").getPrincipals());
+    }
+
+    @Test
+    public void principalsOfEarlierModulesStay() throws Exception {
+        Principal user = new WSPrincipalImpl("SabaSite{sep}en_US{sep}admin");
+        assertEquals(new HashSet<Principal>(Arrays.asList(user, new WSPrincipalImpl("sabaadmin"), new WSPrincipalImpl("sabauser"))),
+            login(user.getName(), user).getPrincipals());
     }
 
     @Test(expected = FailedLoginException.class)
