@@ -190,6 +190,11 @@ public final class SabaRoleMapperLoginModule implements LoginModule {
             System.out.println("SabaRoleMapperLoginModule.logout");
         }
 
+        if ( principalsInSubject ) {
+            subject.getPrincipals().removeAll(principalsForSubject);
+            principalsInSubject = false;
+        }
+
         return true;
     }
 

@@ -33,8 +33,8 @@ public class SabaRoleMapperLoginModuleTest {
         TestInstall.create();
     }
 
-    /** Logs in through the role mapper alone, with the given options, and returns the Subject. */
-    private static Subject login(String name, Map<String, ?> options) throws LoginException {
+    /** Logs in through the role mapper alone, with the given options, and returns the context. */
+    private static LoginContext login(String name, Map<String, ?> options) throws LoginException {
         CallbackHandler handler = callbacks -> {
             for (Callback c : callbacks) {
                 if (c instanceof NameCallback) {
@@ -50,22 +50,25 @@ public class SabaRoleMapperLoginModuleTest {
                     AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options) };
             }
         };
-        Subject subject = new Subject();
-        new LoginContext("weblogic-roles", subject, handler, config).login();
-        return subject;
+        LoginContext context = new LoginContext("weblogic-roles", new Subject(), handler, config);
+        context.login();
+        return context;
     }
 
     @Test
     public void userGetsUserAndGroupPerRole() throws Exception {
         String admin = "SabaSite{sep}en_US{sep}admin";
-        Subject subject = login(admin, Collections.emptyMap());
+        LoginContext context = login(admin, Collections.emptyMap());
+        Subject subject = context.getSubject();
         assertEquals(new HashSet<Principal>(Arrays.asList(new WLSUserImpl(admin),
             new WLSGroupImpl("sabaadmin"), new WLSGroupImpl("sabauser"))), subject.getPrincipals());
+        context.logout();
+        assertEquals("after logout", Collections.emptySet(), subject.getPrincipals());
     }
 
     @Test
     public void assertedRoleGetsItsGroup() throws Exception {
-        Subject subject = login("sabaadmin", Collections.singletonMap("IdentityAssertion", "true"));
+        Subject subject = login("sabaadmin", Collections.singletonMap("IdentityAssertion", "true")).getSubject();
         assertEquals(Collections.singleton(new WLSGroupImpl("sabaadmin")), subject.getPrincipals());
     }
 
