@@ -189,7 +189,7 @@ public class SabaRoleMapperLoginModule extends AbstractServerLoginModule
         credential = info.getCredential();
         // String credentials, such as passwords, stay out of the subject; other kinds are added
         // here and later removed by removeCredential.
-        if( credential instanceof String == false )
+        if( credential != null && credential instanceof String == false )
         {
             // Store non-String credentials in the subject
             subject.getPrivateCredentials().add(credential);

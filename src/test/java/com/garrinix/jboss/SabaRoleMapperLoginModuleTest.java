@@ -32,11 +32,11 @@ public class SabaRoleMapperLoginModuleTest {
     }
 
     /** The role mapper alone, answering picketbox's callback as the JBoss server does. */
-    private static void login(Subject subject, String principal) throws LoginException {
+    private static void login(Subject subject, String principal, Object credential) throws LoginException {
         CallbackHandler handler = callbacks -> {
             SecurityAssociationCallback info = (SecurityAssociationCallback) callbacks[0];
             info.setPrincipal(new SimplePrincipal(principal));
-            info.setCredential("secret");
+            info.setCredential(credential);
         };
         Configuration config = new Configuration() {
             public AppConfigurationEntry[] getAppConfigurationEntry(String name) {
@@ -63,14 +63,21 @@ public class SabaRoleMapperLoginModuleTest {
     public void adminGetsRolesAndCallerPrincipal() throws Exception {
         String admin = "SabaSite{sep}en_US{sep}admin";
         Subject subject = new Subject();
-        login(subject, admin);
+        login(subject, admin, "secret");
         assertTrue(subject.getPrincipals().contains(new SimplePrincipal(admin)));
         assertEquals(new HashSet<String>(Arrays.asList("sabaadmin", "sabauser")), members(subject, "Roles"));
         assertEquals(Collections.singleton(admin), members(subject, "CallerPrincipal"));
     }
 
+    @Test
+    public void loginWithoutCredentialGetsRoles() throws Exception {
+        Subject subject = new Subject();
+        login(subject, "SabaSite{sep}en_US{sep}jdoe", null);
+        assertEquals(Collections.singleton("sabauser"), members(subject, "Roles"));
+    }
+
     @Test(expected = LoginException.class)
     public void nameThatIsNoPrincipalIsRefused() throws Exception {
-        login(new Subject(), "admin");
+        login(new Subject(), "admin", "secret");
     }
 }
