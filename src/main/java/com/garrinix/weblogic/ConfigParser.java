@@ -91,7 +91,7 @@ class ConfigParser {
              EXAMPLE xxxxxxx
              }
           */
-          else if ( value.equals(" " ) )
+          else if ( value.equals(" " ) || value.equals("\t") )
             continue;
           else if ( ! appFound ) //ignore this line
             continue;

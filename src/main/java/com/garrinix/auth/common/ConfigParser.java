@@ -91,7 +91,7 @@ class ConfigParser {
 			return list;
 			}
 
-		    if (value.equals(" ")) {
+		    if (value.equals(" ") || value.equals("\t")) {
 				continue;
 			}
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.garrinix.testutil.Console;
 
-/** Both config parser mains list the entries of ./test.policy. */
+/** Both config parser mains list the entries of ./test.policy, indented with spaces or tabs. */
 public class ConfigParserTest {
 
     private static final File kPolicy = new File("test.policy");
@@ -20,8 +20,9 @@ public class ConfigParserTest {
     public static void writePolicy() throws Exception {
         try (FileWriter out = new FileWriter(kPolicy)) {
             out.write("SamplePolicy\n{\n  com.garrinix.auth.ProxyLoginModule required debug=true;\n};\n"
-                    + "CertSamplePolicy\n{\n  com.garrinix.auth.SabaSSOLoginModule sufficient;\n"
-                    + "  com.garrinix.auth.SabaSpecialUserLoginModule optional;\n};\n");
+                    // entries indented with tabs
+                    + "CertSamplePolicy\n{\n\tcom.garrinix.auth.SabaSSOLoginModule\tsufficient;\n"
+                    + "\tcom.garrinix.auth.SabaSpecialUserLoginModule optional;\n};\n");
         }
     }
 
