@@ -116,54 +116,54 @@ public abstract class SabaDefaultProperties extends Properties {
     /**
      * Always takes the Windows column, whatever the OS, and expands placeholders through setValue.
      */
-    public void setDefaults (String kDefaults[][]) {
-        if (kDefaults == null) {
+    public void setDefaults (String defaultsTable[][]) {
+        if (defaultsTable == null) {
             return;
         }
         // Run through the list to get values
-        for (int i=0; i<kDefaults.length; i++) {
+        for (int i=0; i<defaultsTable.length; i++) {
             try {
                 // Rows that throw are skipped without notice. This includes a null value, which
                 // Hashtable.put rejects, and a row too short for the column.
-                setValue(kDefaults[i][kKeyIdx], kDefaults[i][kWinValueIdx]);
+                setValue(defaultsTable[i][kKeyIdx], defaultsTable[i][kWinValueIdx]);
             } catch (Throwable th) {
             }
         }
     }
 
 
-    public void setWindowsDefaults(String kDefaults[][]) {
-	    if (kDefaults == null) {
+    public void setWindowsDefaults(String defaultsTable[][]) {
+	    if (defaultsTable == null) {
 		    return;
 	    }
 	    // Run through the list to get values
-	    for (int i=0; i<kDefaults.length; i++) {
+	    for (int i=0; i<defaultsTable.length; i++) {
 		    try {
 			    // A raw put with no placeholder expansion. If the Windows entry is null or
 			    // missing, the Unix entry is tried instead.
-			    put(kDefaults[i][kKeyIdx], kDefaults[i][kWinValueIdx]);
+			    put(defaultsTable[i][kKeyIdx], defaultsTable[i][kWinValueIdx]);
 		    } catch (Throwable th) {
 			    try {
-				    put(kDefaults[i][kKeyIdx], kDefaults[i][kUnixValueIdx]);
+				    put(defaultsTable[i][kKeyIdx], defaultsTable[i][kUnixValueIdx]);
 			    } catch (Throwable th2) {
 			    }
 		    }
 	    }
     }
 
-    public void setUnixDefaults(String kDefaults[][]) {
-	    if (kDefaults == null) {
+    public void setUnixDefaults(String defaultsTable[][]) {
+	    if (defaultsTable == null) {
 		    return;
 	    }
 	    // Run through the list to get values
-	    for (int i=0; i<kDefaults.length; i++) {
+	    for (int i=0; i<defaultsTable.length; i++) {
 		    try {
 			    // Mirror of setWindowsDefaults: Unix first, then Windows as the fallback, with no
 			    // placeholder expansion.
-			    put(kDefaults[i][kKeyIdx], kDefaults[i][kUnixValueIdx]);
+			    put(defaultsTable[i][kKeyIdx], defaultsTable[i][kUnixValueIdx]);
 		    } catch (Throwable th) {
 			    try {
-				    put(kDefaults[i][kKeyIdx], kDefaults[i][kWinValueIdx]);
+				    put(defaultsTable[i][kKeyIdx], defaultsTable[i][kWinValueIdx]);
 			    } catch (Throwable th2) {
 			    }
 		    }
