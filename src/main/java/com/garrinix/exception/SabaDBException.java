@@ -76,7 +76,7 @@ public class SabaDBException extends SabaException implements Serializable{
     private static final String kSqlServerErrorPrefix2 = "[BEA][SQLServer JDBC Driver][SQLServer]";
 
     // "Not found" result of indexOf
-    private static final int kEOF = -1;
+    private static final int kNotFound = -1;
     // Used for informix
     private static final String kIfxErrorSuffix = "[Informix]";
 
@@ -390,23 +390,23 @@ public class SabaDBException extends SabaException implements Serializable{
             // If there is a newline, then the args follows the newline
             // Strip this off, too
             i = errBinds.indexOf(kNewlineDelimiter);
-            if (i != kEOF) {
+            if (i != kNotFound) {
                 errBinds = errBinds.substring(0,i);
             }
-        } else if (mesg.indexOf(kSqlServerErrorPrefix1) != kEOF || mesg.indexOf(kSqlServerErrorPrefix2) != kEOF) {
+        } else if (mesg.indexOf(kSqlServerErrorPrefix1) != kNotFound || mesg.indexOf(kSqlServerErrorPrefix2) != kNotFound) {
             String prefixToSearchFor = kSqlServerErrorPrefix1;
-            if (mesg.indexOf(kSqlServerErrorPrefix2) != kEOF) { // Bea's Sql Server
+            if (mesg.indexOf(kSqlServerErrorPrefix2) != kNotFound) { // Bea's Sql Server
                 prefixToSearchFor = kSqlServerErrorPrefix2;
             }
 
             // Only the text after the driver prefix holds the binds.
             i = errBinds.indexOf(prefixToSearchFor) + prefixToSearchFor.length();
-            if ( i != kEOF) {
+            if ( i != kNotFound) {
                 errBinds = errBinds.substring(i);
             }
-        } else if( mesg.indexOf(kDB2ErrorPrefix) != kEOF) {
+        } else if( mesg.indexOf(kDB2ErrorPrefix) != kNotFound) {
             i = errBinds.indexOf(kDB2ErrorMesgTxtPrefix) + kDB2ErrorMesgTxtPrefix.length();
-            if (i != kEOF ){
+            if (i != kNotFound ){
             // For trigger errors with more than four ';' tokens, everything after the third ';' is
             // kept, later semicolons included; otherwise the SQLERRMC value is used.
             if(ix == kUDBTrigMinError )
@@ -427,11 +427,11 @@ public class SabaDBException extends SabaException implements Serializable{
             }
             }
 
-        } else if( mesg.indexOf(kDB2Type2ErrorPrefix) != kEOF) {
+        } else if( mesg.indexOf(kDB2Type2ErrorPrefix) != kNotFound) {
             // Keeps a fixed 8-character window starting two characters past the "message tokens"
             // marker.
             i = errBinds.indexOf(kDB2TriggerMesgTxtPrefix) + kDB2TriggerMesgTxtPrefix.length() + 2;
-            if (i != kEOF ){
+            if (i != kNotFound ){
                 errBinds = errBinds.substring(i, i+8).trim();
             }
         }
@@ -439,7 +439,7 @@ public class SabaDBException extends SabaException implements Serializable{
         Vector v = new Vector();
         // For example, "a~~b~~c" gives a, b, c. A trailing "~~" adds no empty last element, but a
         // leading "~~" gives an empty first one.
-        for(; (i = errBinds.indexOf(kDelimiter)) != kEOF;) {
+        for(; (i = errBinds.indexOf(kDelimiter)) != kNotFound;) {
             String s = errBinds.substring(0,i);
             v.addElement(s);
             errBinds = errBinds.substring(i + kDelimiter.length());
