@@ -299,15 +299,12 @@ public class SabaDBException extends SabaException implements Serializable{
         String constraintName= null;
 
         try {
-               Object[] bindArray = {idxNo, schemaName,tabName} ;
-               int test = idxNo.intValue();
-               PreparedStatement  sqlStmt = con.prepareStatement(sql);
-               stmt = sqlStmt;
+               stmt = con.prepareStatement(sql);
                // The bind order follows the stored query: index number, schema, table.
-               sqlStmt.setInt(1,test);
-               sqlStmt.setString(2,schemaName);
-               sqlStmt.setString(3,tabName);
-               ResultSet rSet = sqlStmt.executeQuery();
+               stmt.setInt(1,idxNo.intValue());
+               stmt.setString(2,schemaName);
+               stmt.setString(3,tabName);
+               ResultSet rSet = stmt.executeQuery();
 
                if (rSet.next()){
                    constraintName = rSet.getString(1);
