@@ -48,9 +48,6 @@ public abstract class XMLPropertyConfiguration {
 	 */
 	private static final int kBufferSize = 4096;
 
-	/** Lazily resolved class object used to load classpath resources. */
-	static Class xmlPropertyConfigurationClass;
-
 	/**
 	 * Returns the XMLProperties found under the specified classpath
 	 * <code>resourceName</code>.
@@ -132,8 +129,7 @@ public abstract class XMLPropertyConfiguration {
 						// this class's package. The context-loader fallback below treats the name
 						// as starting from the root, so the two lookups can find different files
 						// for "a.xml".
-						stream = (xmlPropertyConfigurationClass == null ? (xmlPropertyConfigurationClass = classForName("com.garrinix.properties.XMLPropertyConfiguration"))
-								: xmlPropertyConfigurationClass)
+						stream = XMLPropertyConfiguration.class
 								.getResourceAsStream(classPathLocation);
 
 						if (stream == null) {
@@ -348,8 +344,7 @@ public abstract class XMLPropertyConfiguration {
 		BufferedOutputStream out = null;
 
 		try {
-			InputStream stream = (xmlPropertyConfigurationClass == null ? (xmlPropertyConfigurationClass = classForName("com.garrinix.properties.XMLPropertyConfiguration"))
-					: xmlPropertyConfigurationClass)
+			InputStream stream = XMLPropertyConfiguration.class
 					.getResourceAsStream(classPathLocation);
 
 			if (stream == null) {
@@ -417,19 +412,5 @@ public abstract class XMLPropertyConfiguration {
 
 	} // createDefaultConfiguration( File, String )
 
-	
-	/**
-	 * A missing class is raised as NoClassDefFoundError, an Error, which none of the IOException
-	 * handlers here catch.
-	 */
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	} //classForName
-	
 
 } // class XMLPropertyConfiguration

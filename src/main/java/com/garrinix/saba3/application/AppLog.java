@@ -124,8 +124,6 @@ public class AppLog{
     /* Methods                                                                  */
     /****************************************************************************/
 
-    static Class appLogClass;
-
     /**
      * Write a trace log message to the application log using the log's current level
      */
@@ -202,9 +200,8 @@ public class AppLog{
         String appLogKey = "AppLogOff";
 
         if (isGlobalLoggingOn()) {
-            // Locks the AppLog Class object, loading it on first use. getLog takes the same
-            // monitor.
-            synchronized (appLogClass == null ? appLogClass = loadClass("com.garrinix.saba3.application.AppLog") : appLogClass) {
+            // Locks the AppLog Class object. getLog takes the same monitor.
+            synchronized (AppLog.class) {
                 // The counter advances even when a session ID is supplied.
                 mNullKeyCounter++;
                 if (mNullKeyCounter > kMaxLogCounter)
@@ -231,7 +228,7 @@ public class AppLog{
     private static Log getLog() throws SabaException {
         
         if (mLog == null) {
-            synchronized (appLogClass == null ? appLogClass = loadClass("com.garrinix.saba3.application.AppLog") : appLogClass) {
+            synchronized (AppLog.class) {
 
                 if (mLog == null) {
                     // Default when the property is missing or not an integer: parseInt on null
@@ -388,14 +385,5 @@ public class AppLog{
      */
     public void setLogLevel(int aNewLogLevel) {
         mLogLevel = aNewLogLevel;
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return java.lang.Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Turns the checked exception into an Error so callers need no handler.
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
     }
 }
