@@ -1173,9 +1173,9 @@ public class SabaProperties implements Serializable
         xmlBuf.append( buildTag( kRootTag ) );
         // serialize the instance data
         // get the description
-        xmlBuf.append( buildPCDATAElement( kTags[nAttr++], (String[][]) null, getDescription() ) );
+        xmlBuf.append( buildPCDATAElement( kTags[nAttr++], null, getDescription() ) );
         // get the filename
-        xmlBuf.append( buildPCDATAElement( kTags[nAttr++], (String[][]) null, getFilename() ) );
+        xmlBuf.append( buildPCDATAElement( kTags[nAttr++], null, getFilename() ) );
         //get each of the property/value pairs
         Enumeration eKeys = this.propertyNames();
         String thisKey = "";
@@ -1187,7 +1187,7 @@ public class SabaProperties implements Serializable
             attributes[0][1] = thisKey; // setup the attribute
             // nAttr is 2 here after the two uses above, which selects "key". Values come through
             // getValue, so braced values appear decrypted.
-            xmlBuf.append( buildPCDATAElement( kTags[nAttr], (String[][]) attributes, this.getValue( thisKey ) ) );
+            xmlBuf.append( buildPCDATAElement( kTags[nAttr], attributes, this.getValue( thisKey ) ) );
         }
 
         // close the root tag
@@ -1198,12 +1198,12 @@ public class SabaProperties implements Serializable
     private StringBuffer buildEndTag( String tagName )
     {
         // "/" plus the name inside "<" and ">" gives "</name>".
-        return buildTag( "/" + tagName, (String[][]) null );
+        return buildTag( "/" + tagName, null );
     }
 
     private StringBuffer buildTag( String tagName )
     {
-        return buildTag( tagName, (String[][]) null );
+        return buildTag( tagName, null );
     }
 
     private StringBuffer buildTag( String tagName, String[][] attributes )
@@ -1277,7 +1277,7 @@ public class SabaProperties implements Serializable
             while ( e.hasMoreElements() )
             {
                 key = (String) e.nextElement();
-                line = (String) defStrings.getProperty( key );
+                line = defStrings.getProperty( key );
                 buffer.append( line );
             }
         }

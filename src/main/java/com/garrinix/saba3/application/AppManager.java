@@ -81,7 +81,7 @@ public class AppManager implements Runnable
             Debug.Trace("XX startAppPool:  Creating Thread");
 
         AppManager appMgr = new AppManager();
-        tid = new Thread((Runnable)appMgr);
+        tid = new Thread(appMgr);
         tid.setPriority(Thread.MIN_PRIORITY);
         tid.start();
     }

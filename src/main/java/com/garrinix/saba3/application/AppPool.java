@@ -94,7 +94,7 @@ public class AppPool implements IMessageTypes{
     // Two-level lookup: list ID to a table of locale ID to Vector. Hashtable throws on a null ID.
     Hashtable list = (Hashtable)mFinderCache.get(listID);
     if(list == null)
-        return (Vector)null;
+        return null;
 
     return (Vector)list.get(localeID);
   }
