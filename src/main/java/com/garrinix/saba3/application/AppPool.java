@@ -28,7 +28,7 @@ public class AppPool implements IMessageTypes{
   /**
    * A generic data Hashtable.
    */
-  private Hashtable mDataCache = new Hashtable(89);
+  private Hashtable mDataCache = new Hashtable(kDefaultCapacity);
 
   /**
    * Name of site associated with this app pool.
