@@ -389,9 +389,6 @@ public class SabaProperties implements Serializable
         String propKey = siteName + "." + propertiesFilename;
         if ( mPropertiesCache.containsKey( propKey ) )
         {
-            SabaProperties thisProperties = (SabaProperties) mPropertiesCache.get( propKey );
-            thisProperties = null;
-
             mPropertiesCache.remove( propKey );
         }
     }
@@ -409,9 +406,6 @@ public class SabaProperties implements Serializable
             String thisKey = (String) propsCacheKeys.nextElement();
             if ( thisKey.startsWith( sitePropKey ) == true )
             {
-                SabaProperties thisProperties = (SabaProperties) mPropertiesCache.get( sitePropKey );
-                thisProperties = null;
-
                 mPropertiesCache.remove( thisKey );
             }
         }
@@ -475,9 +469,7 @@ public class SabaProperties implements Serializable
             // "sabaweb.properties" give "System.sabaweb.properties".
             propKey = siteName + "." + propKey;
 
-            SabaProperties thisSabaProperties = null;
-
-            thisSabaProperties = (SabaProperties) mPropertiesCache.get( propKey );
+            SabaProperties thisSabaProperties = (SabaProperties) mPropertiesCache.get( propKey );
             // Double-checked: the Hashtable read outside the lock is cheap, and the second read
             // under the lock stops two threads loading and caching the same file. The lock is the
             // class monitor, which getDefaults, getPropertiesHome and createPropertiesFiles also

@@ -389,10 +389,8 @@ public class SabaSite implements Serializable
         // Remove from the cache
         if (mSiteCache.containsKey(siteName))
         {
-            SabaSite thisSite = (SabaSite)mSiteCache.get(siteName);
             // The cached instance is only dropped from the table. Callers still holding it keep a
             // usable object.
-            thisSite = null;
             mSiteCache.remove(siteName);
         }
 

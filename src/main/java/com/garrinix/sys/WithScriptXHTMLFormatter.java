@@ -33,8 +33,7 @@ public class WithScriptXHTMLFormatter extends PlainTextFormatter {
         if (isValid(text)) {
             try {
 
-                String tempText = text;
-                tempText = replaceSpecialCharacters(tempText);
+                String tempText = replaceSpecialCharacters(text);
                 
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder = factory.newDocumentBuilder();
