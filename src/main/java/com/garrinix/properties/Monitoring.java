@@ -145,10 +145,10 @@ public abstract class Monitoring {
 
         // With the default of 1000, this is 1000 * 500 = 500,000 characters. The product is int
         // arithmetic, so configured values above 4,294,967 wrap around.
-        int MAX_CHARS = Integer.parseInt(mxChrsProp) *
+        int maxChars = Integer.parseInt(mxChrsProp) *
                         MAX_CHARS_CHUNK;
         // Unlike monitorResultLimit, reaching the limit exactly already trips this check.
-        if (charCtr >= MAX_CHARS) {
+        if (charCtr >= maxChars) {
             String failOnLimitProp = getMonitorProperty(
                     kFailOnPageXMLSizeLimit,
                     kDefaultFailOnPageXMLSizeLimit);
@@ -163,7 +163,7 @@ public abstract class Monitoring {
             }
             e.printStackTrace(getMonitoringOutputStream());
             // Resetting the counter lets the caller keep going and be warned again only after
-            // another MAX_CHARS characters.
+            // another maxChars characters.
             charCtr = 0;
         }
         return charCtr;

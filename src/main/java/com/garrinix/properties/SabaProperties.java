@@ -1150,11 +1150,11 @@ public class SabaProperties implements Serializable
     public String toXML()
     {
         // tags we will use when generating XML
-        String kRootTag = "saba:properties";
-        String[] kTags =
+        String rootTag = "saba:properties";
+        String[] tags =
             {"description", "filename", "key"
             };
-        int nAttr = 0;
+        int tagIdx = 0;
         String[][] attributes =
             {
                 {"name", "value"
@@ -1162,12 +1162,12 @@ public class SabaProperties implements Serializable
             };
 
         StringBuffer xmlBuf = new StringBuffer( 1024 );
-        xmlBuf.append( buildTag( kRootTag ) );
+        xmlBuf.append( buildTag( rootTag ) );
         // serialize the instance data
         // get the description
-        xmlBuf.append( buildPCDATAElement( kTags[nAttr++], null, getDescription() ) );
+        xmlBuf.append( buildPCDATAElement( tags[tagIdx++], null, getDescription() ) );
         // get the filename
-        xmlBuf.append( buildPCDATAElement( kTags[nAttr++], null, getFilename() ) );
+        xmlBuf.append( buildPCDATAElement( tags[tagIdx++], null, getFilename() ) );
         //get each of the property/value pairs
         Enumeration eKeys = this.propertyNames();
         String thisKey = "";
@@ -1177,13 +1177,13 @@ public class SabaProperties implements Serializable
             // One attribute array is reused. The name is overwritten for each key after the
             // previous element was appended.
             attributes[0][1] = thisKey; // setup the attribute
-            // nAttr is 2 here after the two uses above, which selects "key". Values come through
+            // tagIdx is 2 here after the two uses above, which selects "key". Values come through
             // getValue, so braced values appear decrypted.
-            xmlBuf.append( buildPCDATAElement( kTags[nAttr], attributes, this.getValue( thisKey ) ) );
+            xmlBuf.append( buildPCDATAElement( tags[tagIdx], attributes, this.getValue( thisKey ) ) );
         }
 
         // close the root tag
-        xmlBuf.append( buildEndTag( kRootTag ) );
+        xmlBuf.append( buildEndTag( rootTag ) );
         return xmlBuf.toString();
     }
 
