@@ -56,7 +56,7 @@ public class Security {
 		String enableCertificateBasedSSOValue = "false";
 		String enableSabaIDEncryptionValue = "false";
 		String isPageSecurityEnabledString = "false" ;
-		String isSabaLinkSecurityEnabled = "false";
+		String isSabaLinkSecurityEnabledString = "false";
 		// Each key is read in its own try block, so a failure on one key leaves the other keys and
 		// the field initializers in effect. getProperty turns a file-load failure into an
 		// unchecked exception, which this catch also absorbs; it is traced only when debugging is
@@ -185,14 +185,14 @@ public class Security {
 			sabaIDEncryptionEnabled = true ;
 		
 		try {
-			isSabaLinkSecurityEnabled = getProperty("isSabaLinkSecurityEnabled",
+			isSabaLinkSecurityEnabledString = getProperty("isSabaLinkSecurityEnabled",
 																							"false");
 		} catch (Exception e) {
 			if (Debug.isDebug())
 				Debug.trace(e);
 		}
 		
-		if("true".equals(isSabaLinkSecurityEnabled))
+		if("true".equals(isSabaLinkSecurityEnabledString))
 			sabaLinkSecurityEnabled = true ;
 		
 		// After a successful load, an absent key yields "" rather than null. This also replaces

@@ -237,8 +237,8 @@ public class AppLog{
                     int logLevel = 1;
                     try {
                         SabaProperties appProps = SabaProperties.getSabaProperties(kPropertiesFile);
-                        String props = appProps.getValue(kAppLogLevelKey);
-                        logLevel = Integer.parseInt(props);
+                        String logLevelValue = appProps.getValue(kAppLogLevelKey);
+                        logLevel = Integer.parseInt(logLevelValue);
                     }
                     catch (Throwable t) {
                         if (Debug.isDebug())
