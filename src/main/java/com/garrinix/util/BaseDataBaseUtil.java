@@ -175,7 +175,6 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
     
     int len = sql.length();
     StringBuffer patternBuf = new StringBuffer(len);
-    int atLen = 3;
     boolean firstSegment = true;
     StringTokenizer st = new StringTokenizer(sql, "@", false );
     String stringSegment = null;
@@ -186,7 +185,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
       } else {
         StringBuffer tempBuf = new StringBuffer( stringSegment.length() );
         tempBuf.append(" ? ");
-        tempBuf.append( stringSegment.substring( atLen, stringSegment.length() ) );
+        tempBuf.append( stringSegment.substring( kParamIndexDigits, stringSegment.length() ) );
         stringSegment = tempBuf.toString();
       }
       patternBuf.append(  stringSegment);
@@ -363,7 +362,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
                          Object[] bindArray )
       throws SabaException {
       
-      String sql = BaseMessage.RetrieveMessage(connection, messageID, 2);
+      String sql = BaseMessage.RetrieveMessage(connection, messageID, kFGSQL);
       
       return executeFgStmt( connection, siteName, sql, bindArray, true );
   }
@@ -384,7 +383,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
                          Object[] bindArray )
       throws SabaException {
       
-      String sql = BaseMessage.RetrieveMessage(connection, messageID, 2);
+      String sql = BaseMessage.RetrieveMessage(connection, messageID, kFGSQL);
       
       executeFgStmt( connection, siteName, sql, bindArray, false );
   }  
@@ -583,7 +582,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
 
   /**
    * Binds a string into the prepared statement. A null string (or, except for
-   * database type 3, an empty string) is bound as null; longer strings are
+   * UDB and Informix, an empty string) is bound as null; longer strings are
    * truncated to the configured maximum column length.
    *
    * @param ps preparedStatement
@@ -601,7 +600,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
       int maxLen = jdbcProps.getColumnMaxLength();
 
        int dbType = getDbType(ps.getConnection());
-       if ( dbType == 3 ) {
+       if ( dbType == ConnectionManagerDelegate.kUDB ) {
            if ( stringToSet == null ) {
                   ps.setNull( col, Types.VARCHAR );
                   return;
@@ -646,7 +645,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
       int dbType = getDbType(conn);
       boolean isMSSQL = false;
         
-      if( dbType == 2 ){
+      if( dbType == ConnectionManagerDelegate.kSqlServer ){
           isMSSQL = true;
       }
       StringBuffer buf = new StringBuffer( pattern.length() );
@@ -717,10 +716,10 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
 
   private static String getDelimiter( Connection conn, Object foo, boolean isStoredProcedureMesg ) {
       int dbType = getDbType(conn);
-      if ( dbType == 1 ) {
+      if ( dbType == ConnectionManagerDelegate.kOracle ) {
           return kParamDelimiter;
       }
-      if ( dbType == 3 ) {
+      if ( dbType == ConnectionManagerDelegate.kUDB ) {
           StringBuffer buf = new StringBuffer();
           String preCastString = "cast( ?  as ";
           String postCastString = ")";
@@ -780,7 +779,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
             while (pattern.indexOf(kLocaleBind) != -1) {
                 buf = pattern.substring(0, pattern.indexOf(kLocaleBind));
                 buf = buf + kQuote + escapeQuotes(locale) + kQuote;
-                buf = buf + pattern.substring(pattern.indexOf(kLocaleBind) + 5);
+                buf = buf + pattern.substring(pattern.indexOf(kLocaleBind) + kLocaleBind.length());
                 pattern = buf;
             }
         } else {
@@ -792,7 +791,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
             while (pattern.indexOf(kLocaleSortBind) != -1) {
                 buf = pattern.substring(0, pattern.indexOf(kLocaleSortBind));
                 buf = buf + localeSort;
-                buf = buf + pattern.substring(pattern.indexOf(kLocaleSortBind) + 5);
+                buf = buf + pattern.substring(pattern.indexOf(kLocaleSortBind) + kLocaleSortBind.length());
                 pattern = buf;
             }
         } else {
@@ -820,7 +819,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
 			while (pattern.indexOf(kTenantBind) != -1) {
 				buf = pattern.substring(0, pattern.indexOf(kTenantBind));
 				buf = buf + kQuote + escapeQuotes(tenantId) + kQuote;
-				buf = buf + pattern.substring(pattern.indexOf(kTenantBind) + 5);
+				buf = buf + pattern.substring(pattern.indexOf(kTenantBind) + kTenantBind.length());
 				pattern = buf;
 			}
 		} else {
