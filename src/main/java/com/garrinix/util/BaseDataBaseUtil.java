@@ -483,20 +483,20 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
               if ( bindArray[ paramIndex ] == null ) {
                   ps.setNull( i + 1, Types.VARCHAR );
               } else {
-                  Object foo = bindArray[ paramIndex ];
-                  if (foo instanceof java.sql.Timestamp) {
-                      java.sql.Timestamp x = (java.sql.Timestamp)foo;
+                  Object value = bindArray[ paramIndex ];
+                  if (value instanceof java.sql.Timestamp) {
+                      java.sql.Timestamp x = (java.sql.Timestamp)value;
                       ps.setTimestamp( i + 1, x );
-                  } else if (foo instanceof java.sql.Date) {
-                      java.sql.Date x = (java.sql.Date)foo;
+                  } else if (value instanceof java.sql.Date) {
+                      java.sql.Date x = (java.sql.Date)value;
                       ps.setDate( i + 1, x );
-                  } else if (foo instanceof java.util.Date) {
-                      java.sql.Date x = new java.sql.Date(((java.util.Date)foo).getTime());
+                  } else if (value instanceof java.util.Date) {
+                      java.sql.Date x = new java.sql.Date(((java.util.Date)value).getTime());
                       ps.setDate(i+1, x);
-                  }  else if (foo instanceof String) {
-                      setString( ps, i + 1, (String)foo );
+                  }  else if (value instanceof String) {
+                      setString( ps, i + 1, (String)value );
                   } else {
-                      ps.setObject( i + 1, foo );
+                      ps.setObject( i + 1, value );
                   }
               }
           }  catch ( SQLException e) {
@@ -558,16 +558,16 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
       for ( i = 0; i < bindOrder.size(); i++ ) {
           int paramIndex = ((Integer)bindOrder.elementAt(i)).intValue();
           try {
-              Object foo = bindArray[ paramIndex ];
-              if ( foo == null ) {
+              Object value = bindArray[ paramIndex ];
+              if ( value == null ) {
                   Debug.Trace( ( i + 1 ) + ", value is " + "{NULL}" );
                   ps.setNull( i + 1, Types.VARCHAR );
-              } else if ( foo instanceof String) {
-                  Debug.Trace( ( i + 1 ) + " " + foo.getClass().getName() + ", value is " + foo );
-                  setString( ps, i + 1, (String)foo );
+              } else if ( value instanceof String) {
+                  Debug.Trace( ( i + 1 ) + " " + value.getClass().getName() + ", value is " + value );
+                  setString( ps, i + 1, (String)value );
               } else {
-                  Debug.Trace( ( i + 1 ) + " " +foo.getClass().getName() + ", value is " + foo  );
-                  ps.setObject( i + 1, foo );
+                  Debug.Trace( ( i + 1 ) + " " +value.getClass().getName() + ", value is " + value  );
+                  ps.setObject( i + 1, value );
               }
           }  catch ( SQLException e) {
               // bad bind variable
@@ -714,7 +714,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
       return s;
   }
 
-  private static String getDelimiter( Connection conn, Object foo, boolean isStoredProcedureMesg ) {
+  private static String getDelimiter( Connection conn, Object value, boolean isStoredProcedureMesg ) {
       int dbType = getDbType(conn);
       if ( dbType == ConnectionManagerDelegate.kOracle ) {
           return kParamDelimiter;
@@ -723,18 +723,18 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
           StringBuffer buf = new StringBuffer();
           String preCastString = "cast( ?  as ";
           String postCastString = ")";
-          if ( foo instanceof java.sql.Timestamp ||
-                 foo instanceof java.sql.Date ||
-                 foo instanceof java.util.Date ) {
+          if ( value instanceof java.sql.Timestamp ||
+                 value instanceof java.sql.Date ||
+                 value instanceof java.util.Date ) {
               buf.append(preCastString + " timestamp " + postCastString);
 
-          } else if ( foo instanceof String ) {
+          } else if ( value instanceof String ) {
               buf.append(preCastString + " varchar(1020)"+postCastString);
-          } else if ( foo instanceof Float ) {
+          } else if ( value instanceof Float ) {
               buf.append(preCastString + " double "+postCastString);
-          } else if ( foo instanceof Double ) {
+          } else if ( value instanceof Double ) {
               buf.append(preCastString + " double "+postCastString);
-          } else if ( foo instanceof Integer ) {
+          } else if ( value instanceof Integer ) {
               buf.append(preCastString + " integer "+postCastString);
           } else {
               buf.append(preCastString + " varchar(1020)" + postCastString);  
@@ -746,9 +746,9 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
       String delimiter = kParamDelimiter;
       // check added for object_id
       if ( !isStoredProcedureMesg && 
-                (foo instanceof String) && ((String)foo).length() == 20 ) {
+                (value instanceof String) && ((String)value).length() == 20 ) {
           try {
-              Integer.parseInt( foo.toString().substring(5) );
+              Integer.parseInt( value.toString().substring(5) );
               delimiter = "cast( ?  as char(20))";
           } catch ( Exception e ) {
               Debug.trace("DELIMITER ---> Not an object id.");
