@@ -744,9 +744,9 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
       }
       
       String delimiter = kParamDelimiter;
-      // check added for object_id
+      // an object id is bound as char(20)
       if ( !isStoredProcedureMesg && 
-                (value instanceof String) && ((String)value).length() == 20 ) {
+                (value instanceof String) && ((String)value).length() == kObjectIdTypeSize ) {
           try {
               Integer.parseInt( value.toString().substring(5) );
               delimiter = "cast( ?  as char(20))";
