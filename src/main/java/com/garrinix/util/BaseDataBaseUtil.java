@@ -153,16 +153,14 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
             Object bindArray[], Connection conn )
             throws FatalException {
 
-        String sql = doReplaceAndPrepare(pattern, bindArray, null, kAtSign, false, conn);
-        return sql;
+        return doReplaceAndPrepare(pattern, bindArray, null, kAtSign, false, conn);
     }
 
     public static String replaceDoubleParamsWithValues( String pattern,
             Object bindArray[], Connection conn )
             throws FatalException {
 
-        String sql = doReplaceAndPrepare(pattern, bindArray, null, kDoubleAtSign, false, conn);
-        return sql;
+        return doReplaceAndPrepare(pattern, bindArray, null, kDoubleAtSign, false, conn);
     }
 
   /**
@@ -229,7 +227,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
     if (pattern.indexOf(kLocaleBind) != -1) {
       // First replace Bind
       while ((pos = pattern.indexOf(kLocaleBind, previousPos)) != -1) {
-        buffer = buffer.append(pattern.substring(previousPos, pos));
+        buffer.append(pattern.substring(previousPos, pos));
         j = numDigits(noOfConditions + 1);
         buffer.append(bindSign.substring(0, bindSignLength - j)).append(
                 noOfConditions + 1);
@@ -316,8 +314,8 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
         if ( Character.isDigit( pattern.charAt(index + kAtSign.length()) )) {
           buf.append( pattern.substring( lastIndex,index ) );
           if (exceeded) {
-            String sb = "select node_id from tpt_dummy_flat_tree where OBJECT_TYPE = 195 and RELATED_TO in (";
-            buf.append(sb.toString()+domainString+")");
+            String domainSelect = "select node_id from tpt_dummy_flat_tree where OBJECT_TYPE = 195 and RELATED_TO in (";
+            buf.append(domainSelect+domainString+")");
           } else {
             buf.append(domainString);  
           }
@@ -457,7 +455,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
       String sql = doReplaceAndPrepare( pattern, bindArray, bindOrder,
                                         delimiter, true, connection );
 
-      if ( Debug.isDebug() && Debug.isDebug() ) {
+      if ( Debug.isDebug() ) {
           Debug.Trace("prepared statement = " + sql);
       }
 
@@ -654,7 +652,6 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
       int index;
       boolean done = false;
       // Loop through tokens
-      String s;
       while( !done ) {
           index = pattern.indexOf( delimiter, lastIndex );
           if( index != -1 ) {
@@ -709,9 +706,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
       // Quicker way to append the rest of the pattern
       buf.append( pattern.substring( lastIndex ) );
 
-      s = buf.toString();
-      
-      return s;
+      return buf.toString();
   }
 
   private static String getDelimiter( Connection conn, Object value, boolean isStoredProcedureMesg ) {
