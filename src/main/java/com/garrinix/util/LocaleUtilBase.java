@@ -131,9 +131,7 @@ public abstract class LocaleUtilBase {
                
             // An absolute classpath path: "/com/garrinix/util/localeDefaultsData.xml". If the file is
             // absent, the null stream fails below and is caught, and the cache starts empty.
-            InputStream in = (LocaleUtilBase.localeUtilBaseClass == null ?
-                     (localeUtilBaseClass = loadClass("com.garrinix.util.LocaleUtilBase")) :
-                     LocaleUtilBase.localeUtilBaseClass).getResourceAsStream("/" + "com/garrinix/util/" + kLocaleMetaDataFileName);
+            InputStream in = LocaleUtilBase.class.getResourceAsStream("/" + "com/garrinix/util/" + kLocaleMetaDataFileName);
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = null;
             builder = factory.newDocumentBuilder();        
@@ -526,22 +524,6 @@ public abstract class LocaleUtilBase {
     public static void logMissingResourceError(String bundleName, String key){
         if (mErrorLog != null)
             mErrorLog.logEntry(bundleName+":"+key);
-    }
-    static Class localeUtilBaseClass;
-    
-    /**
-    * this uses standard <code>Class.forName()</code>
-    * @param className the name of the class to find
-    * @throws NoClassDefFoundError if there is some problem
-    * loading the class (it is wrapping ClassNotFoundException)
-    * @return a class
-    */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 
