@@ -136,7 +136,7 @@ public abstract class LocaleUtilBase {
             DocumentBuilder builder = null;
             builder = factory.newDocumentBuilder();        
             InputSource is = new InputSource(new InputStreamReader(in,
-                            "UTF-8" ));
+                            kDefaultEncoding ));
             Document doc = builder.parse(is);            
             Node localeRoot =  doc.getDocumentElement();
             if (localeRoot != null) {
@@ -289,8 +289,7 @@ public abstract class LocaleUtilBase {
             rbCache.put(bundleName, localeRbCache);
         }
 
-        ResourceBundle rb =  getCombinedBundle(bundleName, locale);
-        return rb;
+        return getCombinedBundle(bundleName, locale);
     }
 
     public static String getStringFromBundle(ResourceBundle rb, String key) {
@@ -352,7 +351,7 @@ public abstract class LocaleUtilBase {
     }
 
     public static byte[] convertStringToBytes(String str) throws SabaException {
-        return convertStringToBytes(str, (String)null);
+        return convertStringToBytes(str, null);
     }
 
     public static byte[] convertStringToBytes(String str, String enc) throws SabaException {
@@ -407,8 +406,7 @@ public abstract class LocaleUtilBase {
             throw new SabaException(PlatformMessage.kMissingResourceBundle, bundleName);
         }
 
-        ResourceBundle combinedBundle = new CustomizedResourceBundle(rb, customBundle);
-        return combinedBundle;
+        return new CustomizedResourceBundle(rb, customBundle);
     }
 
     private static synchronized void populateLocaleMaps(String sitename) throws SabaException {
@@ -424,18 +422,18 @@ public abstract class LocaleUtilBase {
                 Object[] params = {""};
                 // Each row is read by position: 0 is the locale id, 3 its name, 4 the Java locale
                 // string such as "en_US", and 8 the flags.
-                Vector v1 = BaseDataBaseUtil.executeMessage(connection, sitename,  SecurityFinder.kLocaleFindAll, params);
-                for (int i = 0; i < v1.size(); i++) {
-                    Vector v2 = (Vector)v1.elementAt(i);
-                    String localeId = (String)v2.elementAt(0);
-                    String localeName = (String)v2.elementAt(3);
-                    String javaLocaleStr = (String)v2.elementAt(4);
-                    String flags = (String)v2.elementAt(8);
+                Vector rows = BaseDataBaseUtil.executeMessage(connection, sitename,  SecurityFinder.kLocaleFindAll, params);
+                for (int i = 0; i < rows.size(); i++) {
+                    Vector row = (Vector)rows.elementAt(i);
+                    String localeId = (String)row.elementAt(0);
+                    String localeName = (String)row.elementAt(3);
+                    String javaLocaleStr = (String)row.elementAt(4);
+                    String flags = (String)row.elementAt(8);
                     // The second character of the flags column marks the site default locale when
                     // it is "1". Flags must hold at least two characters, or substring throws and
                     // the site is left unpopulated. If several rows are flagged, the last one read
                     // wins.
-                    boolean isDefaultLocale = flags.substring(1,2).equals("1") ? true : false;
+                    boolean isDefaultLocale = flags.substring(1,2).equals("1");
                     Locale javaLocale = LocaleUtilBase.getLocale(javaLocaleStr);
                     SabaLocale sabaLocale = new LocaleReference(localeId, localeName);
                     localeToSabaLocale.put(javaLocale, sabaLocale);
