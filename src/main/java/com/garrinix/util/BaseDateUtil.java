@@ -294,13 +294,13 @@ public class BaseDateUtil
                                         String key,
                                         String value)
   {
-    StringBuffer key2 = new StringBuffer(value.length() + 10);
-    key2.append(key)
+    StringBuffer hashKey = new StringBuffer(value.length() + 10);
+    hashKey.append(key)
         .append(value)
         .append(locale.getLanguage())
         .append(locale.getCountry())
         .append(locale.getVariant());
-    return key2.toString(); 
+    return hashKey.toString(); 
   }
 
   // Hash key that also includes the decimal scale
@@ -311,14 +311,14 @@ public class BaseDateUtil
   {
     // Same layout as the three-argument form with the scale appended, e.g.
     // "numberFormat#,##0.00enUS2" for scale 2.
-    StringBuffer key2 = new StringBuffer(value.length() + 10);
-    key2.append(key)
+    StringBuffer hashKey = new StringBuffer(value.length() + 10);
+    hashKey.append(key)
         .append(value)
         .append(locale.getLanguage())
         .append(locale.getCountry())
         .append(locale.getVariant())
         .append(scale);
-    return key2.toString(); 
+    return hashKey.toString(); 
   }
 
 
@@ -330,7 +330,7 @@ public class BaseDateUtil
 
     // Bundle entries replace the JDK's own names for the locale; the site name is passed through
     // to the bundle lookup.
-    ResourceBundle rb = com.garrinix.util.LocaleUtilBase.getResourceBundleDoNotUse( "com.garrinix.client.res.common_labels", locale,siteName);
+    ResourceBundle rb = LocaleUtilBase.getResourceBundleDoNotUse( LocaleUtilBase.kCommonResourceBundle, locale,siteName);
     // getDateFormatSymbols returns a copy, so the changes only take effect through
     // setDateFormatSymbols at the end.
     DateFormatSymbols s = formatter.getDateFormatSymbols();
