@@ -61,7 +61,7 @@ public class Debug {
      * Reused by trace and profile. fillInStackTrace refills this one object's stack from the
      * calling thread each time.
      */
-    private static Exception debugFlag = new Exception();
+    private static Exception stackProbe = new Exception();
 
     /**
      * Once set by a trace of a string ending in "index/prelogin.xml" it stays true. After that,
@@ -342,7 +342,7 @@ public class Debug {
                     if(log4SabaFlag)
                     {
                         // frame 3 is the caller of the public trace entry point
-                        StackTraceElement trace = (debugFlag.fillInStackTrace()).getStackTrace()[3];
+                        StackTraceElement trace = (stackProbe.fillInStackTrace()).getStackTrace()[3];
                         // Frame 3 assumes two wrapper frames, as in trace(Object) to trace(String,
                         // Object) to here. Called through fewer wrappers, it names a frame further
                         // up the stack. A stack that is too shallow throws, and the catch below
@@ -420,7 +420,7 @@ public class Debug {
                 String fullClassName = null;
                 // Frame 1 is the direct caller of profile. This method is gated by the profile
                 // flag, so it logs even when isDebug() is false.
-                fullClassName =  (debugFlag.fillInStackTrace()).getStackTrace()[1].getClassName();
+                fullClassName =  (stackProbe.fillInStackTrace()).getStackTrace()[1].getClassName();
                 fullClassName = fullClassName.substring(0,fullClassName.lastIndexOf("."));
                 Log thisLog = getLog(mDeveloperKey);
                 Log4Saba logger = thisLog.getLog4Saba(fullClassName);
