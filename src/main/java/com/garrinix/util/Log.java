@@ -41,7 +41,7 @@ public class Log
          * Shared sizing for the static entry and logger tables below.
          */
         public static final int kHashCapacity = 17;
-        public static final float kHashLoadFactor = (float).75;
+        public static final float kHashLoadFactor = 0.75f;
 
         public static final OutputStream kDefaultOutputStream = System.out;
         public static final int kInitialLogEntryStringBufferSize = 2048;
@@ -132,9 +132,9 @@ public class Log
                         boolean showTimeStamp) {
                 // Check the log level.
                 if (getLogLevel() >= logLevel) {
-        			String dthread = "[thread: " + Thread.currentThread().getName() + "] ";
+        			String threadTag = "[thread: " + Thread.currentThread().getName() + "] ";
                         // Log the message.            
-                        int tLength = dthread.length();
+                        int tLength = threadTag.length();
                         // The 64 extra chars leave room for the long-format timestamp.
                         StringBuffer strBuf = new StringBuffer(msg.length() + tLength + 64);
 
@@ -146,7 +146,7 @@ public class Log
                             // A new formatter is made on each call instead of being shared.
                             DateFormat dateFormatter =   DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG);
                             
-                            strBuf.append(dthread);
+                            strBuf.append(threadTag);
                             strBuf.append(dateFormatter.format(now));
                         }
                         // An empty message yields only the thread tag and timestamp, or an empty
@@ -258,18 +258,18 @@ public class Log
         private class LogWriter implements Runnable {
                 private StringWriter cacheWriter = new StringWriter();
                 private PrintWriter mPrintWriter;
-                private Thread tid;
+                private Thread writerThread;
                 
                 public LogWriter(String fileName) throws SabaException {
 					mFileName = fileName;
 					setOutput(fileName);
 
 					// The background writer thread runs at minimum priority.
-					tid = new Thread(this);
+					writerThread = new Thread(this);
 					// Minimum priority keeps file writes behind the threads doing the logging.
-					tid.setPriority(Thread.MIN_PRIORITY);
-					tid.setDaemon(true);
-					tid.start();
+					writerThread.setPriority(Thread.MIN_PRIORITY);
+					writerThread.setDaemon(true);
+					writerThread.start();
 
                 }
 
@@ -350,7 +350,7 @@ public class Log
                         }
                         
                         // Stop the writer thread which will flush and close the stream.
-                        tid.interrupt();
+                        writerThread.interrupt();
                 }               
 
                 protected synchronized void println(String printString) {
@@ -664,7 +664,7 @@ public class Log
                 long kSleepTime = 200; // Sleep 200 msec
           
                 // Constructor
-                public LogEntry(String docName) throws SabaException {
+                public LogEntry(String key) throws SabaException {
                         // Counts the opener that creates the entry.
                         mNumberOfOpenEntries = 1;
                 }
