@@ -18,13 +18,13 @@ public class Log4Saba {
     /**
      * Template lookups use this name plus ".properties".
      */
-    private static String objectType = "log4sabaconfig";
+    private static String mTemplateName = "log4sabaconfig";
     private SabaSite mSite;
     private static boolean mConfigFileWatchStatus = false;
     /**
      * File written from Debug.mProperties and watched by log4j, relative to the working directory.
      */
-    private static String mLogdir  = "tempconfig.properties" ;
+    private static String mConfigFileName  = "tempconfig.properties" ;
     
 
     // 1. creates a logger with name fullClassName.
@@ -39,7 +39,7 @@ public class Log4Saba {
                 //if any addition / modification in log4sabaconfig.properties, change here
                 //9  = 8+1 ( in getLog4SabaPropertiesTemplate after setting prop log4j.appender.Log4Saba.File
                 // incremented the property count by + 1
-                getLog4SabaPropertiesTemplate(objectType, "", mLogdir);
+                getLog4SabaPropertiesTemplate(mTemplateName, "", mConfigFileName);
             }
             // The watch starts once the file is written, so log4j reads it at once.
             startConfigFileWatch();
@@ -60,25 +60,25 @@ public class Log4Saba {
     }
     
     // Takes all the properties in the mProperties and dump it in a template file
-    private void configureLog4SabaPropertiesTemplate(Properties mProperties, String objectType, String logdir) throws Exception{
+    private void configureLog4SabaPropertiesTemplate(Properties properties, String templateName, String configFileName) throws Exception{
         
-        // Overwrites logdir with every entry of Debug.mProperties, in the table's enumeration
+        // Overwrites configFileName with every entry of Debug.mProperties, in the table's enumeration
         // order, one key=value per line.
         FileWriter fw = null;
         String key = "" ;
         String value = "";
-        Enumeration values = Debug.mProperties.keys();
-        File file = new File(logdir);
+        Enumeration keys = Debug.mProperties.keys();
+        File file = new File(configFileName);
         if(!file.exists())
             file.createNewFile();
-        fw = new FileWriter(logdir);
+        fw = new FileWriter(configFileName);
         fw.write("#log4saba.properties file use to configure logger");
         fw.write("\n");
         fw.write("#Please DO NOT CHANGE/EDIT/DELETE configurations");
         fw.write("\n\n");
-        while (values.hasMoreElements()) {
-            key = (String)values.nextElement();
-            value = (String) Debug.mProperties.getProperty(key);
+        while (keys.hasMoreElements()) {
+            key = (String)keys.nextElement();
+            value = Debug.mProperties.getProperty(key);
             fw.write(key + "=" + value);
             fw.write("\n");
         }            
@@ -86,21 +86,21 @@ public class Log4Saba {
     }
 
     // reads the template file of the log4saba to save it in the mProperties
-    private void getLog4SabaPropertiesTemplate(String objectType, String directory, String logdir) throws Exception{
+    private void getLog4SabaPropertiesTemplate(String templateName, String directory, String configFileName) throws Exception{
       String retValue = null;
       String line = null;
       BufferedReader br = null;
       try {
             // A template file found through directory is used in preference to the one bundled on
             // the classpath.
-            String filePath = FileUtil.appendPath(directory, objectType + ".properties");
+            String filePath = FileUtil.appendPath(directory, templateName + ".properties");
             File file = new File(filePath);
             if(file.exists()){
                 br = new BufferedReader(new FileReader(file));
-                Debug.log4SabaTrace("saba","using custom template:" + directory + objectType + ".properties",null);
+                Debug.log4SabaTrace("saba","using custom template:" + directory + templateName + ".properties",null);
             }
             else{
-                String filename = "com/garrinix/util/" + objectType + ".properties";
+                String filename = "com/garrinix/util/" + templateName + ".properties";
                 InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(filename);
                 if(stream == null){
                     Debug.log4SabaTrace("saba","Stream is null didn't find the template for file:" + filename,null);
@@ -122,8 +122,8 @@ public class Log4Saba {
                     line = line.trim();
                     int indx = line.trim().indexOf("=");
                     if(indx > 0){
-                        String key = (String)line.substring(0, indx);
-                        String val = (String)line.substring(indx + 1, line.length());
+                        String key = line.substring(0, indx);
+                        String val = line.substring(indx + 1, line.length());
                         Debug.mProperties.setProperty(key, val);
                     }
                 }
@@ -135,7 +135,7 @@ public class Log4Saba {
             Debug.mProperties.setProperty("log4j.appender.Log4Saba.File", debugfile);
             br.close();
             // write the collected properties to the configuration file
-            configureLog4SabaPropertiesTemplate(Debug.mProperties, objectType, logdir);
+            configureLog4SabaPropertiesTemplate(Debug.mProperties, templateName, configFileName);
         }
         catch(Exception x){
             // Any failure, including a missing template, is reported as this one generic
@@ -151,7 +151,7 @@ public class Log4Saba {
     public static synchronized void startConfigFileWatch()
     {
         if((Debug.isDebug() || Debug.isProfileOn()) && !mConfigFileWatchStatus ){
-            PropertyConfigurator.configureAndWatch(mLogdir, 10000);
+            PropertyConfigurator.configureAndWatch(mConfigFileName, 10000);
             mConfigFileWatchStatus = true;
         }
     }
