@@ -52,9 +52,9 @@ public abstract class StringUtil
 		StringBuffer buf = new StringBuffer( pattern.length() );
 		String delimiter = kAtSign;
 		int lastIndex = 0;
-		boolean done = ( false == true );
+		boolean done = false;
 
-		while ( done != ( true == true ) )
+		while ( !done )
 		{
 			// find first '@' char, starting at the lastIndex
 			int index = pattern.indexOf( delimiter, lastIndex );
@@ -98,7 +98,7 @@ public abstract class StringUtil
 			else
 			{
 				// indicate that we are done
-				done = ( true == true );
+				done = true;
 			}
 		}
 
@@ -597,7 +597,7 @@ public abstract class StringUtil
 		return Integer.parseInt( buf );
 	}
 
-	public static int getNumber( String object )
+	public static int getNumber( String str )
 		throws SabaException
 	{
 		try
@@ -605,9 +605,9 @@ public abstract class StringUtil
 			int no = 0;
 			// Null, empty, non-numeric and out-of-range input such as "2147483648" all end as a
 			// SabaException with kNumberFormatException.
-			if ( object == null || object.length() <= 0 )
+			if ( str == null || str.length() <= 0 )
 				throw new SabaException( PlatformMessage.kNumberFormatException );
-			no = Integer.parseInt( object );
+			no = Integer.parseInt( str );
 			return no;
 		}
 		catch ( NumberFormatException e )
