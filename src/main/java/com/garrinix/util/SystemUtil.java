@@ -366,7 +366,7 @@ public abstract class SystemUtil {
 
 		// msg to be used when/if there is a compile error
 		// this is the users copy
-		String mCompileErrorString = "";
+		String compileErrorString = "";
 
 		runTime = Runtime.getRuntime();
 
@@ -396,12 +396,12 @@ public abstract class SystemUtil {
 			// drain the error stream
 			try {
 				// Standard error is read to its end before waitFor, so the child cannot stall on a
-				// full error pipe. The lines are not kept, so mCompileErrorString stays empty on
+				// full error pipe. The lines are not kept, so compileErrorString stays empty on
 				// this path.
 				err = new BufferedReader(new InputStreamReader(compileProcess.getErrorStream()));
 				String errString = err.readLine();
 
-				mCompileErrorString = "";
+				compileErrorString = "";
 
 				while (errString != null) {
 					errString = err.readLine();
@@ -426,13 +426,13 @@ public abstract class SystemUtil {
 			}
 			catch (InterruptedException intEx) {
 				// the wait was interrupted
-				throw new SabaException(PlatformMessage.kCompileTimeoutException, new Object[] { mCompileErrorString });
+				throw new SabaException(PlatformMessage.kCompileTimeoutException, new Object[] { compileErrorString });
 			}
 
 			if (Debug.isDebug())
-				Debug.trace(">>>  mCompileErrorString: " + mCompileErrorString);
+				Debug.trace(">>>  mCompileErrorString: " + compileErrorString);
 			if (compileStatus != 0) {
-				throw new SabaException(PlatformMessage.kCompileProcessException, new Object[] { mCompileErrorString });
+				throw new SabaException(PlatformMessage.kCompileProcessException, new Object[] { compileErrorString });
 			}
 
 		} // try
@@ -442,16 +442,16 @@ public abstract class SystemUtil {
 			throw sabaEx;
 		}
 		catch (IOException ioEx) {
-			mCompileErrorString = readErrMsg() + ioEx.getMessage();
-			throw new SabaException(PlatformMessage.kCompileIOException, new Object[] { mCompileErrorString });
+			compileErrorString = readErrMsg() + ioEx.getMessage();
+			throw new SabaException(PlatformMessage.kCompileIOException, new Object[] { compileErrorString });
 		}
 		catch (SecurityException secEx) {
-			mCompileErrorString = readErrMsg() + secEx.getMessage();
-			throw new SabaException(PlatformMessage.kCompileSecurityException, new Object[] { mCompileErrorString });
+			compileErrorString = readErrMsg() + secEx.getMessage();
+			throw new SabaException(PlatformMessage.kCompileSecurityException, new Object[] { compileErrorString });
 		}
 		catch (Exception ex) {
-			mCompileErrorString = readErrMsg() + ex.getMessage();
-			throw new SabaException(PlatformMessage.kGeneralCompileException, new Object[] { mCompileErrorString });
+			compileErrorString = readErrMsg() + ex.getMessage();
+			throw new SabaException(PlatformMessage.kGeneralCompileException, new Object[] { compileErrorString });
 		}
 		finally {
 			// compileStatus starts at 1, so a failure before waitFor returns leaves it nonzero and
@@ -498,7 +498,7 @@ public abstract class SystemUtil {
 	 */
 	synchronized public File getTempErrFile() {
 
-		File mTempErrFile = null;
+		File tempErrFile = null;
 		String aDir = getInstallPath() + "/temp";
 		Random rand = new Random();
 		// nextInt may be negative, giving names such as sabaErr_-42.tmp.
@@ -508,13 +508,13 @@ public abstract class SystemUtil {
 
 		try {
 			// This only builds a path; nothing is created on disk.
-			mTempErrFile = new File(fileStr);
+			tempErrFile = new File(fileStr);
 		}
 		catch (Exception ex) {
-			mTempErrFile = null;
+			tempErrFile = null;
 		}
 
-		return (mTempErrFile);
+		return (tempErrFile);
 
 	}
 
@@ -747,7 +747,7 @@ public abstract class SystemUtil {
 	 */
 	public static void setI18nDebug(boolean debug) {
 		// This flag is separate from Debug.isDebug() and only affects isI18nDebugMode.
-		mIsDebug = debug;
+		mIsI18nDebug = debug;
 	}
 
 	/**
@@ -756,13 +756,13 @@ public abstract class SystemUtil {
 	 * @return true if the debugging mode for internationalization is turned on.
 	 */
 	public static boolean isI18nDebugMode() {
-		return mIsDebug;
+		return mIsI18nDebug;
 	}
 
 	/**
 	 * Whether I18N tools are in debug mode.
 	 */
-	private static boolean mIsDebug = false;
+	private static boolean mIsI18nDebug = false;
 
 	/**
 	 * Converts the SabaException to SabaRemoteException.
