@@ -99,7 +99,7 @@ public class ParseUtil {
      *
      * @param in
      *            the input stream from which the file contents are to be read
-     * @param ts
+     * @param boundary
      *            the token indicating the end of the file contents
      *
      * @return a File pointing to a temporary file containing the contents of this file
@@ -107,7 +107,7 @@ public class ParseUtil {
      * @throws IOException
      *             if anything is wrong with reading/writing different streams
      */
-    private static File parseFileData(Reader in, String ts)
+    private static File parseFileData(Reader in, String boundary)
                                throws IOException {
         if (kDebug > 0 && Debug.isDebug()) Debug.trace(kDebugPrefix + "*** parseFileData() start ***");
         File f = generateTempFile();
@@ -115,7 +115,7 @@ public class ParseUtil {
         // The buffer fits exactly CR, LF and the boundary. A 40-char boundary gives 42 bytes.
         // Casting each char to a byte is exact because the reader decodes ISO-8859-1, one char per
         // byte.
-        byte[] data = new byte[ts.length() + 2];
+        byte[] data = new byte[boundary.length() + 2];
         int pos = 0;
         int ch;
         while ((ch = in.read()) >= 0) {
@@ -123,7 +123,7 @@ public class ParseUtil {
             // buffer can match CRLF plus the boundary.
             if (pos >= data.length || (((char) ch) == '\r' && pos > 0)) {
                 String s = new String(data);
-                if (s.startsWith("\r\n" + ts)) {
+                if (s.startsWith("\r\n" + boundary)) {
                     // The character that triggered the check ended the boundary. Dropping one more
                     // leaves the reader at the next part's headers.
                     in.read(); // throw away the CR.
@@ -190,12 +190,12 @@ public class ParseUtil {
     public static Hashtable parseServletInputStream(InputStream is, String charDataEncoding)
                                              throws IOException {
         Hashtable hash = new Hashtable();
-        String line, ts;
+        String line, boundary;
         // encode inputstream to ISO-8859-1, leaving file's native byte structure intact
         BufferedReader br = new BufferedReader(new InputStreamReader(is, "ISO-8859-1"));
         // The first line is the boundary. An empty stream yields an empty table.
-        ts = br.readLine();
-        if (ts == null) {
+        boundary = br.readLine();
+        if (boundary == null) {
             return hash;
         }
 
@@ -204,12 +204,12 @@ public class ParseUtil {
         while ((line = br.readLine()) != null) {
             if (kDebug > 1 && Debug.isDebug()) Debug.trace(kDebugPrefix + line);
             if (kDebug > 1 && Debug.isDebug()) Debug.trace(kDebugPrefix + "*** Reading Content-Disposition ***");
-            int tmpi = line.indexOf(':');
-            if (tmpi < 0) {
+            int colonIndex = line.indexOf(':');
+            if (colonIndex < 0) {
                 if (kDebug > 0 && Debug.isDebug()) Debug.trace(kDebugPrefix + "*** breaking: Could not find Content-Disposition ***");
                 break;
             }
-            line = line.substring(tmpi + 1);
+            line = line.substring(colonIndex + 1);
 
             StringTokenizer st = new StringTokenizer(line, ";");
             if (kDebug > 0 && Debug.isDebug()) Debug.trace(kDebugPrefix + "*** Reading form-data token ***");
@@ -240,13 +240,13 @@ public class ParseUtil {
                         return hash;
                     }
                     if (kDebug > 1 && Debug.isDebug()) Debug.trace(kDebugPrefix + line);
-                    tmpi = line.indexOf(':');
+                    colonIndex = line.indexOf(':');
                     // A header line with no ':' leaves the type as application/octet-stream.
-                    if (tmpi < 0 || line.length() <= tmpi) {
+                    if (colonIndex < 0 || line.length() <= colonIndex) {
                         v.addElement("application/octet-stream");
                     }
                     else {
-                        v.addElement(line.substring(tmpi + 1).trim());
+                        v.addElement(line.substring(colonIndex + 1).trim());
                         //  *** blank line ***
                         if (kDebug > 0 && Debug.isDebug()) Debug.trace(kDebugPrefix + "*** Reading blank line ***");
                         // Consumes the blank line that separates the headers from the file bytes.
@@ -262,7 +262,7 @@ public class ParseUtil {
                     }
                     // parseFileData reads through the next boundary, so the next pass starts at
                     // the next part's header.
-                    v.addElement(parseFileData(br, ts));
+                    v.addElement(parseFileData(br, boundary));
                     o = v;
                 }
                 else {
@@ -284,7 +284,7 @@ public class ParseUtil {
                     while ((line = br.readLine()) != null) {
                         // The boundary line is consumed here, so the next readLine is the next
                         // part's header. Value lines "a" and "b" join as "a\nb".
-                        if (line.startsWith(ts)) {
+                        if (line.startsWith(boundary)) {
                             break;
                         }
                         value += "\n" + line;
