@@ -189,21 +189,21 @@ public class FastStringWriter extends Writer
             StringBuffer allChars = new StringBuffer(mTotalSize);
 
             int sizeOfComponentNumber = 1024 * 8;
-            StringBuffer hello = new StringBuffer(sizeOfComponentNumber);
+            StringBuffer componentNumbers = new StringBuffer(sizeOfComponentNumber);
             StringComponent component = mHead;
-            int tempNo = 0;
+            int blockCount = 0;
             while(component != null)
             {
                 int size = component.getSize();
                 char c[] = component.getContent();
-                hello.append(component.getNo() + "->>");
+                componentNumbers.append(component.getNo() + "->>");
                 allChars.append(c, 0, size);
                 component = component.getNext();
-                tempNo++;
+                blockCount++;
             }
 
-            if(Debug.isDebug()) Debug.trace("Writer Component Nos. ----> " + hello.toString());
-            if(Debug.isDebug()) Debug.trace("Writer No.Of Blocks " + tempNo);
+            if(Debug.isDebug()) Debug.trace("Writer Component Nos. ----> " + componentNumbers.toString());
+            if(Debug.isDebug()) Debug.trace("Writer No.Of Blocks " + blockCount);
             if(Debug.isDebug()) Debug.trace("Writer String length" + allChars.toString().length());
         }
     }
