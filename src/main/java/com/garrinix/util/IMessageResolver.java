@@ -17,12 +17,12 @@ public interface IMessageResolver extends Serializable
 
     /**
      * Get the error messages.
-     * @param arj - message arguments
+     * @param args - message arguments
      * @param th - exception
      * @param locale - the locale
      * @return - the resolved message
      */
-    String getMessage(Object[] arj, Throwable th, Locale locale);
+    String getMessage(Object[] args, Throwable th, Locale locale);
 
     /**
      * Get resource bundle name.

@@ -48,7 +48,7 @@ public abstract class MessageResolverUtil
      * xx_YY   server_xx_YY_VARIANT.properties xx      server_xx_YY.properties / server_xx_YY_VARIANT.properties
      */
     public static String getMessage(int errNum,
-                                    String lableBundle,
+                                    String bundleName,
                                     Object[] bindVars,
                                     Throwable srcEx,
                                     Locale userLocale) {
@@ -62,19 +62,19 @@ public abstract class MessageResolverUtil
             err = "";
         }
         try {
-            rb = ResourceBundle.getBundle(lableBundle, userLocale);
+            rb = ResourceBundle.getBundle(bundleName, userLocale);
         }
         catch(MissingResourceException x) {
             // Locale.US is the last fallback. A miss there only appends a note, so the recursion
             // never goes more than one call deep.
             if (userLocale.equals(Locale.US)) {
-                err += " (unable to locate any ResourceBundle " + lableBundle + ")";
+                err += " (unable to locate any ResourceBundle " + bundleName + ")";
             }
             else {
                 userLocale = Locale.US;
                 // The US result replaces err outright, so the number prefix is not doubled. The
                 // note about the user's locale is added after it.
-                err = getMessage(errNum, lableBundle, bindVars, srcEx, userLocale) + " (unable to locate ResourceBundle " + lableBundle + ")";
+                err = getMessage(errNum, bundleName, bindVars, srcEx, userLocale) + " (unable to locate ResourceBundle " + bundleName + ")";
             }
         }
         if (rb != null) {
@@ -88,11 +88,11 @@ public abstract class MessageResolverUtil
             }
             catch(MissingResourceException x) {
                 if (userLocale.equals(Locale.US)) {
-                    err += " (msg id " + errNum + " not found in " + lableBundle + " for US Locale)";
+                    err += " (msg id " + errNum + " not found in " + bundleName + " for US Locale)";
                 }
                 else {
                     userLocale = Locale.US;
-                    err = getMessage(errNum, lableBundle, bindVars, srcEx, userLocale) + " (msg id " + errNum + " not found in " + lableBundle + " for User's Locale)";
+                    err = getMessage(errNum, bundleName, bindVars, srcEx, userLocale) + " (msg id " + errNum + " not found in " + bundleName + " for User's Locale)";
                 }
             }
         }
@@ -140,7 +140,7 @@ public abstract class MessageResolverUtil
     }
 
     public String encode() {
-        return ("@@" + getErrorResourceBundleName() + "," + getExceptionNumber());
+        return (MessageResolverFactory.kMagicPrefix + getErrorResourceBundleName() + MessageResolverFactory.kSeperator + getExceptionNumber());
     }
 
 }
