@@ -26,7 +26,6 @@ public class WhichJar {
             throw new IllegalArgumentException("className == null");
         }
 
-        String      suppliedName = className;
         URL         resource = null;
 
         // First, convert the `compiled.class.name.Foo' java class name into a
@@ -72,19 +71,19 @@ public class WhichJar {
         //
         // file:/opt/app/WEB-INF/lib/javax.servlet-2.2.jar
         //
-        String temp = resourceURLString.substring(0, ( resourceURLString.lastIndexOf(className + ".class") - 1) );
+        String componentURLString = resourceURLString.substring(0, ( resourceURLString.lastIndexOf(className + ".class") - 1) );
         // For "jar:file:/x/a.jar!/com/garrinix/util/WhichJar.class", cutting before the '/' that
         // precedes the class path leaves "jar:file:/x/a.jar!", and this step reduces it to
         // "file:/x/a.jar". For a directory entry, "file:/x/classes/com/..." becomes
         // "file:/x/classes" unchanged.
-        if (temp.startsWith("jar:"))
+        if (componentURLString.startsWith("jar:"))
         {
-            temp = temp.substring("jar:".length(), temp.length()-1);
+            componentURLString = componentURLString.substring("jar:".length(), componentURLString.length()-1);
         }
         try
         {
             // A string that does not parse as a URL becomes an Error rather than a null result.
-            return new URL(temp);
+            return new URL(componentURLString);
         }
         catch(Exception anything)
         {
