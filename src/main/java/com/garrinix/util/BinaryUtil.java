@@ -22,8 +22,8 @@ public class BinaryUtil
     public static byte[] readBinaryFile(File file) throws java.io.IOException
       {
         // readBytes closes this stream, including on failure.
-        FileInputStream fileSteam = new FileInputStream(file);
-    		return readBytes(fileSteam);
+        FileInputStream fileStream = new FileInputStream(file);
+    		return readBytes(fileStream);
       }
   
     /**

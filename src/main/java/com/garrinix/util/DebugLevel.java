@@ -11,9 +11,9 @@ public final class DebugLevel
   /**
    * Private, so the constants below are the only instances.
    */
-  private DebugLevel(int no, String name)
+  private DebugLevel(int level, String name)
   {
-    this.level = no;
+    this.level = level;
     this.name = name;
   }
 
