@@ -169,7 +169,7 @@ public class SabaReportUtil
 		StringTokenizer st = new StringTokenizer( content, pairSeperator );
 		while ( st.hasMoreTokens() )
 		{
-			String token = ( String )st.nextToken();
+			String token = st.nextToken();
 			// Every pair must contain nvSeperator. With none, i is -1 and substring(0, -1) throws
 			// StringIndexOutOfBoundsException. The value starts one char after i, so nvSeperator
 			// is treated as a single character.
