@@ -174,7 +174,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
     int len = sql.length();
     StringBuffer patternBuf = new StringBuffer(len);
     boolean firstSegment = true;
-    StringTokenizer st = new StringTokenizer(sql, "@", false );
+    StringTokenizer st = new StringTokenizer(sql, kAtSign, false );
     String stringSegment = null;
     while ( st.hasMoreTokens() ) {
       stringSegment = st.nextToken();
@@ -182,7 +182,7 @@ public abstract class BaseDataBaseUtil implements IDbTypes, IMessageTypes {
         firstSegment = false;
       } else {
         StringBuffer tempBuf = new StringBuffer( stringSegment.length() );
-        tempBuf.append(" ? ");
+        tempBuf.append(kParamDelimiter);
         tempBuf.append( stringSegment.substring( kParamIndexDigits, stringSegment.length() ) );
         stringSegment = tempBuf.toString();
       }
