@@ -230,20 +230,20 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
     // Use these methods for clustering and update the local vms cache accordingly.
     switch  ( command.getCommandNumber() )
     {
-      case 0: // put
+      case OptimisticCacheCommand.kPut:
         MapEntry entry = (MapEntry)command.getParam();
         cache._put( entry.getKey(), entry.getValue() );
         break;
-      case 1: // putAll
+      case OptimisticCacheCommand.kPutAll:
         cache._putAll( (Map)command.getParam() );
         break;
-      case 2: // remove
+      case OptimisticCacheCommand.kRemove:
         cache._remove( command.getParam() );
         break;
-      case 3: // clear
+      case OptimisticCacheCommand.kClear:
         cache._clear();
         break;
-      case 4: // initialize
+      case OptimisticCacheCommand.kInitialize:
         cache._initialize( (Map)command.getParam() );
         break;
       default: throw( new DistributedCacheException( PlatformMessage.kDistributedCacheUnknownCommandNumber, new Integer( command.getCommandNumber() ) ) );

@@ -33,7 +33,7 @@ class OptimisticCacheImpl implements OptimisticCache {
   }
 
   public synchronized void initialize( Map data ) {
-    OptimisticCacheCommand command = new OptimisticCacheCommand( 4, mIdentifier, data ); // initialize
+    OptimisticCacheCommand command = new OptimisticCacheCommand( OptimisticCacheCommand.kInitialize, mIdentifier, data );
     mCoordinator.distributeCommand( command );
     this.hash.putAll( data );
     this.isInitializedFlag = true;
@@ -109,7 +109,7 @@ class OptimisticCacheImpl implements OptimisticCache {
   
   public synchronized Object put(Object key, Object value) {
     if ( value == null ) { // A null value removes the key.
-      OptimisticCacheCommand command = new OptimisticCacheCommand( 2, mIdentifier, key ); // remove
+      OptimisticCacheCommand command = new OptimisticCacheCommand( OptimisticCacheCommand.kRemove, mIdentifier, key );
       mCoordinator.distributeCommand( command );
       return( this.hash.remove( key ) );
     }
@@ -125,7 +125,7 @@ class OptimisticCacheImpl implements OptimisticCache {
       
       if ( distribute ) {
         MapEntry entry = new MapEntry( key, value );
-        OptimisticCacheCommand command = new OptimisticCacheCommand( 0, mIdentifier, entry ); // put
+        OptimisticCacheCommand command = new OptimisticCacheCommand( OptimisticCacheCommand.kPut, mIdentifier, entry );
         mCoordinator.distributeCommand( command );
       }
     }
@@ -133,19 +133,19 @@ class OptimisticCacheImpl implements OptimisticCache {
   }
   
   public synchronized Object remove( Object key ) {
-    OptimisticCacheCommand command = new OptimisticCacheCommand( 2, mIdentifier, key ); // remove
+    OptimisticCacheCommand command = new OptimisticCacheCommand( OptimisticCacheCommand.kRemove, mIdentifier, key );
     mCoordinator.distributeCommand( command );
     return( hash.remove(key) );
   }
   
   public synchronized void putAll( Map t ) {
-    OptimisticCacheCommand command = new OptimisticCacheCommand( 1, mIdentifier, t ); // putAll
+    OptimisticCacheCommand command = new OptimisticCacheCommand( OptimisticCacheCommand.kPutAll, mIdentifier, t );
     mCoordinator.distributeCommand( command );
     this._putAll( t );
   }
   
   public synchronized void clear() {
-    OptimisticCacheCommand command = new OptimisticCacheCommand( 3, mIdentifier, null ); // clear
+    OptimisticCacheCommand command = new OptimisticCacheCommand( OptimisticCacheCommand.kClear, mIdentifier, null );
     mCoordinator.distributeCommand( command );
     this.isInitializedFlag = false;
     hash.clear();
