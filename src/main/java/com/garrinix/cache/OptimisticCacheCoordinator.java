@@ -73,11 +73,10 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
 
         // Create the channel based on initial properties.
         channel = new JChannel( channelProperties );
-        // Channel options, set by their numeric option codes.
-        channel.setOpt( 4, new Boolean( false ) );
-        channel.setOpt( 3, new Boolean(false) );
-        channel.setOpt( 1, new Boolean(true) );
-        channel.setOpt( 5, new Boolean(true) );
+        channel.setOpt( Channel.GET_STATE_EVENTS, new Boolean( false ) );
+        channel.setOpt( Channel.LOCAL, new Boolean(false) );
+        channel.setOpt( Channel.VIEW, new Boolean(true) );
+        channel.setOpt( Channel.AUTO_RECONNECT, new Boolean(true) );
                         
         String OPTIMISTIC_CACHE_GROUP = Clustering.getClusterIdentifier() + ".OptimisticCacheGroup";
         if ( Debug.isDebug() )
