@@ -78,10 +78,10 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
         channel.setOpt( Channel.VIEW, new Boolean(true) );
         channel.setOpt( Channel.AUTO_RECONNECT, new Boolean(true) );
                         
-        String OPTIMISTIC_CACHE_GROUP = Clustering.getClusterIdentifier() + ".OptimisticCacheGroup";
+        String groupName = Clustering.getClusterIdentifier() + ".OptimisticCacheGroup";
         if ( Debug.isDebug() )
-          Debug.trace( "OptimisticCacheCoordinator: joining group '" + OPTIMISTIC_CACHE_GROUP + "' ..." );
-        channel.connect( OPTIMISTIC_CACHE_GROUP );
+          Debug.trace( "OptimisticCacheCoordinator: joining group '" + groupName + "' ..." );
+        channel.connect( groupName );
         
         adapter = new PullPushAdapter(channel, this, this);
         
@@ -91,9 +91,9 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
             Debug.trace( "OptimisticCacheCoordinator: My address = " + myAddress.toString() );
         
       }
-      catch ( Exception kException ) {
-        Debug.trace( kException );
-        throw new DistributedCacheException( PlatformMessage.kDistributedCacheInitialization, kException );
+      catch ( Exception e ) {
+        Debug.trace( e );
+        throw new DistributedCacheException( PlatformMessage.kDistributedCacheInitialization, e );
       }
       if ( Debug.isDebug() )
         Debug.trace( "OptimisticCacheCoordinator: Successfully initialized JavaGroups." );
@@ -105,27 +105,27 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
   /**
    *  Creates an OptimisticCache, assigns a coordinator and registers with this JVM.
    */
-  static synchronized OptimisticCache createCache( CacheIdentifier kIdentifier ) {
+  static synchronized OptimisticCache createCache( CacheIdentifier identifier ) {
     
-    OptimisticCache kCache = (OptimisticCache)allOptimisticCaches.get( kIdentifier );
+    OptimisticCache cache = (OptimisticCache)allOptimisticCaches.get( identifier );
     
-    if ( kCache != null )
-      return( kCache );
+    if ( cache != null )
+      return( cache );
     
-    CacheableObjectIdentifier objIdentifier = kIdentifier.getCacheableObjectIdentifier(); 
+    CacheableObjectIdentifier objIdentifier = identifier.getCacheableObjectIdentifier(); 
     
     // Initialize the map we will delegate to.     
-    boolean LRUmap = Cache.isLRU( objIdentifier );
-    Map kMap = ( LRUmap ) ?
-                  (Map)CacheFactory.createLRUCache( kIdentifier ) :
+    boolean isLRU = Cache.isLRU( objIdentifier );
+    Map map = ( isLRU ) ?
+                  (Map)CacheFactory.createLRUCache( identifier ) :
                   (Map)new HashMap( Cache.getMaxCapacity( objIdentifier ) );
     
-    kCache = new OptimisticCacheImpl( kIdentifier,             // Identifies the cache in the JVM.
-                                      getCoordinator(),        // Only one responsible for distribution.
-                                      kMap );                  // The actual implementation.
+    cache = new OptimisticCacheImpl( identifier,              // Identifies the cache in the JVM.
+                                     getCoordinator(),        // Only one responsible for distribution.
+                                     map );                   // The actual implementation.
 
     // These caches distribute only modifications of existing entries.
-    String cName = kIdentifier.getCacheableObjectIdentifier().getName();
+    String cName = identifier.getCacheableObjectIdentifier().getName();
     if ( ( cName.equals( "com.garrinix.security.UserSecurityList" ) ) ||
          ( cName.equals( "com.garrinix.tablepreference.UserTablePref" ) ) ||
          ( cName.equals( "com.garrinix.common.UIMenuTree" ) ) ||
@@ -137,20 +137,20 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
          ( cName.equals( "com.garrinix.observation.RaterList" ) ) ||
          ( cName.equals( "com.garrinix.observation.ApproverList" ) ) ||
          ( cName.equals( "com.garrinix.attribute.AttributeDomainProperties" ) ) ) {
-      kCache.distributeModificationsOnly();
+      cache.distributeModificationsOnly();
     }
   
-    registerCache( kIdentifier, kCache );
-    return( kCache );
+    registerCache( identifier, cache );
+    return( cache );
   }
   
   /**
    *  Gets an OptimisticCache.
    */
-  static synchronized OptimisticCache getCache( CacheIdentifier kIdentifier ) {
-    if ( allOptimisticCaches.containsKey( kIdentifier ) ) {  
-      OptimisticCache kCache = (OptimisticCache)allOptimisticCaches.get( kIdentifier );
-      return( kCache );
+  static synchronized OptimisticCache getCache( CacheIdentifier identifier ) {
+    if ( allOptimisticCaches.containsKey( identifier ) ) {  
+      OptimisticCache cache = (OptimisticCache)allOptimisticCaches.get( identifier );
+      return( cache );
     }
     return( null );
   }
@@ -158,9 +158,9 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
   /**
    *  Removes the registration of an optimistic cache.
    */
-  static synchronized void clearCacheIdentifier( CacheIdentifier kIdentifier ) {
-    if ( allOptimisticCaches.containsKey( kIdentifier ) ) 
-      allOptimisticCaches.remove( kIdentifier );
+  static synchronized void clearCacheIdentifier( CacheIdentifier identifier ) {
+    if ( allOptimisticCaches.containsKey( identifier ) ) 
+      allOptimisticCaches.remove( identifier );
   }
   
   /**
@@ -175,8 +175,8 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
           Debug.trace( "OptimisticCacheCoordinator: sending command: " + command.toString() );
         channel.send( new Message(null, null, serializeCommand( command )) );
       }
-      catch ( Exception kException ) {
-        logTroubleWithCommand( command, kException );
+      catch ( Exception e ) {
+        logTroubleWithCommand( command, e );
       }
     }
     else {
@@ -185,8 +185,8 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
         try {
           serializeCommand( command );
         }
-        catch ( RuntimeException kException ) {
-          logTroubleWithCommand( command, kException );
+        catch ( RuntimeException e ) {
+          logTroubleWithCommand( command, e );
         }
     }
   }
@@ -203,10 +203,10 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
   /**
    *  Registers a cache to this coordinator for a specific non-overlapping grouping of objects.
    */
-  private static void registerCache( CacheIdentifier kIdentifier, OptimisticCache cache ) {
+  private static void registerCache( CacheIdentifier identifier, OptimisticCache cache ) {
     if ( Debug.isDebug() )
-      Debug.trace( "OptimisticCacheCoordinator: registering optimistic cache = " + kIdentifier );
-    allOptimisticCaches.put( kIdentifier, cache );
+      Debug.trace( "OptimisticCacheCoordinator: registering optimistic cache = " + identifier );
+    allOptimisticCaches.put( identifier, cache );
   }
   
   /**
@@ -304,35 +304,35 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
 
   private byte[] serializeCommand( OptimisticCacheCommand command ) {
     try {
-      ByteArrayOutputStream kByteOS = new ByteArrayOutputStream();
-      ObjectOutputStream kOutputStream = new ObjectOutputStream( kByteOS );
-      kOutputStream.writeObject( command );
-      kByteOS.flush();
-      return( kByteOS.toByteArray() );
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      ObjectOutputStream out = new ObjectOutputStream( bytes );
+      out.writeObject( command );
+      bytes.flush();
+      return( bytes.toByteArray() );
     }
-    catch ( Exception kException ) {
+    catch ( Exception e ) {
       if ( Debug.isDebug() )
-        Debug.trace( kException );
-      throw( new DistributedCacheException( PlatformMessage.kDistributedCacheSerializationProblem, kException ) );
+        Debug.trace( e );
+      throw( new DistributedCacheException( PlatformMessage.kDistributedCacheSerializationProblem, e ) );
     }
   }
 
   private OptimisticCacheCommand deSerializeCommand( byte[] b ) {
     try {
-      ByteArrayInputStream kByteIS = new ByteArrayInputStream( b );
-      ObjectInputStream kInputStream = new ObjectInputStream( kByteIS );
-      kInputStream.setObjectInputFilter( commandFilter );
-      return( (OptimisticCacheCommand)kInputStream.readObject() );
+      ByteArrayInputStream bytes = new ByteArrayInputStream( b );
+      ObjectInputStream in = new ObjectInputStream( bytes );
+      in.setObjectInputFilter( commandFilter );
+      return( (OptimisticCacheCommand)in.readObject() );
     }
-    catch ( Exception kException ) {
+    catch ( Exception e ) {
       if ( Debug.isDebug() )
-        Debug.trace( kException );
-      throw( new DistributedCacheException( PlatformMessage.kDistributedCacheSerializationProblem, kException ) );
+        Debug.trace( e );
+      throw( new DistributedCacheException( PlatformMessage.kDistributedCacheSerializationProblem, e ) );
     }
   }
     
-  private void logTroubleWithCommand( OptimisticCacheCommand command, Exception kException ) {
-    Debug.trace( kException );
+  private void logTroubleWithCommand( OptimisticCacheCommand command, Exception e ) {
+    Debug.trace( e );
     
     // Assemble a statement of the problem.
     String paramClass = "null";
@@ -348,8 +348,8 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
     String errorString = "BUG: OptimisticCacheCoordinator unable to serialize " + paramClass;
     Debug.trace( errorString );
     System.out.println( errorString );
-    kException = new DistributedCacheException( PlatformMessage.kDistributedCacheUnableToSendChanges, kException );
-    kException.printStackTrace();
+    e = new DistributedCacheException( PlatformMessage.kDistributedCacheUnableToSendChanges, e );
+    e.printStackTrace();
   }
   
   public static Channel getChannelInfo()

@@ -18,11 +18,11 @@ class OptimisticCacheImpl implements OptimisticCache {
   /**
    *  Constructor that takes arguments instead of creating them.
    */
-  OptimisticCacheImpl( CacheIdentifier kIdentifier,
+  OptimisticCacheImpl( CacheIdentifier identifier,
                        OptimisticCacheCoordinator coordinator,
                        Map map ) {
     mCoordinator = coordinator;
-    mIdentifier = kIdentifier;
+    mIdentifier = identifier;
     isInitializedFlag = false;
     distributeModificationsOnly = false;
     this.hash = map;
@@ -118,8 +118,8 @@ class OptimisticCacheImpl implements OptimisticCache {
 
       // Optimization for caches which distribute only modifications.
       if ( distributeModificationsOnly ) {
-        Object nowhere = hash.get( key );
-        if ( nowhere == null ) // it's an addition         
+        Object existing = hash.get( key );
+        if ( existing == null ) // it's an addition         
           distribute = false;
       }
       
