@@ -117,8 +117,8 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
     // Initialize the map we will delegate to.     
     boolean isLRU = Cache.isLRU( objIdentifier );
     Map map = ( isLRU ) ?
-                  (Map)CacheFactory.createLRUCache( identifier ) :
-                  (Map)new HashMap( Cache.getMaxCapacity( objIdentifier ) );
+                  CacheFactory.createLRUCache( identifier ) :
+                  new HashMap( Cache.getMaxCapacity( objIdentifier ) );
     
     cache = new OptimisticCacheImpl( identifier,              // Identifies the cache in the JVM.
                                      getCoordinator(),        // Only one responsible for distribution.
@@ -149,8 +149,7 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
    */
   static synchronized OptimisticCache getCache( CacheIdentifier identifier ) {
     if ( allOptimisticCaches.containsKey( identifier ) ) {  
-      OptimisticCache cache = (OptimisticCache)allOptimisticCaches.get( identifier );
-      return( cache );
+      return( (OptimisticCache)allOptimisticCaches.get( identifier ) );
     }
     return( null );
   }
@@ -222,8 +221,7 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
     OptimisticCacheImpl cache = (OptimisticCacheImpl)allOptimisticCaches.get( command.getCacheId() );
 
     if ( cache == null ) {
-      CacheIdentifier cacheId = command.getCacheId();
-      cache = (OptimisticCacheImpl)createCache( cacheId );
+      cache = (OptimisticCacheImpl)createCache( command.getCacheId() );
     }
 
     // Use these methods for clustering and update the local vms cache accordingly.
@@ -274,7 +272,7 @@ class OptimisticCacheCoordinator implements MessageListener, MembershipListener 
       threads.nextElement();
       retVal = "";
       while (threads.hasMoreElements())
-        retVal = retVal + (String)threads.nextElement();
+        retVal = retVal + threads.nextElement();
     }
     else {
       retVal = newMembers;
