@@ -202,7 +202,7 @@ public class ConnectionManagerDelegate {
    * reclaimed by the cleanup thread.
    */
   public Connection getConnection(String siteName) throws SabaException {
-    return obtainConnection(siteName, 0); // short duration
+    return obtainConnection(siteName, ConnectionInfo.kJ2EEConnection); // short duration
   }
 
   /**
@@ -211,7 +211,7 @@ public class ConnectionManagerDelegate {
    * cleanup thread.
    */
   public Connection getDedicatedConnection(String siteName) throws SabaException {
-    return obtainConnection(siteName, 1); // long duration
+    return obtainConnection(siteName, ConnectionInfo.kDedicatedConnection); // long duration
   }
 
   /**
@@ -318,7 +318,7 @@ public class ConnectionManagerDelegate {
     // create a connection manager connection with some information.
     try {
       switch (connectionType) {
-      case 0: // short duration
+      case ConnectionInfo.kJ2EEConnection: // short duration
         // Without an application server pool, connections come from the Saba client pool and are
         // released back to it. With one, both connection types use the same server call.
         if (!appServerPoolAvailable) {
@@ -328,7 +328,7 @@ public class ConnectionManagerDelegate {
           connection = BaseEJBServer.getConnection(this.jndiContext, altSiteName);
         }
         break;
-      case 1: // long duration
+      case ConnectionInfo.kDedicatedConnection: // long duration
         if (!appServerPoolAvailable) {
           connection = ClientConnectionPoolManager.getDedicatedConnection(altSiteName);
           fromSabaPool = true;
@@ -559,7 +559,7 @@ public class ConnectionManagerDelegate {
           long timeOutMillis = (siteTimeOut != null ? siteTimeOut : getTimeOutInMilliSeconds(siteName)).longValue();
 
           // Dedicated connections (type 1) are never reclaimed, however long they are held.
-          if (info.getConnectionType() != 1 && info.idleFor(timeOutMillis)) {
+          if (info.getConnectionType() != ConnectionInfo.kDedicatedConnection && info.idleFor(timeOutMillis)) {
             // If connection has been checked out, but not yet returned, and the connection has been in this state
             // for too long, take it away so that the pool does not grow without bound. It is remembered in the
             // timed out map for a while so that a late free can be reported.
