@@ -104,31 +104,31 @@ public class DatabaseIdentifier {
    */
   public static int getDbType(String siteName) {
     // Access Per Site Config Properties
-    int dbType = 0;
+    int dbType = ConnectionManagerDelegate.kUnknownDb;
     String dbTypeString = "";
     try {
       SabaProperties dbProps = SabaSite.get(siteName).getSabaProperties("sabadb.properties");
       dbTypeString = dbProps.getValue("dbType");
       if ((dbTypeString == null) || (dbTypeString.trim().length() == 0)) {
         // no configured type: fall back to oracle
-        dbType = 1;
+        dbType = ConnectionManagerDelegate.kOracle;
       } else {
         // Locale.US keeps lowercasing independent of the default locale, so "ORACLE" still matches
         // under a Turkish locale.
         dbTypeString = dbTypeString.toLowerCase(Locale.US);
 
         if (dbTypeString.equals("oracle")) {
-          dbType = 1;
+          dbType = ConnectionManagerDelegate.kOracle;
         } else if (dbTypeString.equals("sqlserver") || dbTypeString.equals("sql server")) {
-          dbType = 2;
+          dbType = ConnectionManagerDelegate.kSqlServer;
         } else if (dbTypeString.equals("informix")) {
-          dbType = 3;
+          dbType = ConnectionManagerDelegate.kInformix;
         } else if (dbTypeString.equals("udb") || dbTypeString.equals("db2")) {
-          dbType = 3;
+          dbType = ConnectionManagerDelegate.kUDB;
         }
       }
     } catch (SabaException sEx) {
-      dbType = 0;
+      dbType = ConnectionManagerDelegate.kUnknownDb;
       if (Debug.isDebug()) {
         Debug.Trace(sEx);
       }

@@ -252,7 +252,7 @@ public class StatementImpl implements Statement {
  */
   protected void processStatement(Statement stmt) throws SQLException {
       // Only SQL Server (type 2) is drained. For every other type this returns immediately.
-      if ( mDBType != 2 ) {
+      if ( mDBType != ConnectionManagerDelegate.kSqlServer ) {
           return;
       }
 
@@ -365,7 +365,7 @@ public class StatementImpl implements Statement {
                     }
                     if(tmp instanceof Date){
                         // dates are only rendered for oracle (db type 1)
-                        if(mDBType != 1){
+                        if(mDBType != ConnectionManagerDelegate.kOracle){
                           continue;
                         }
                       StringBuffer genStmt = new StringBuffer();
