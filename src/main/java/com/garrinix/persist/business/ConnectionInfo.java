@@ -41,7 +41,7 @@ class ConnectionInfo {
 		long lastObtainedTime = System.currentTimeMillis();
 		obtainedOn.push(new Long(lastObtainedTime));
 
-		if (ConnectionManagerDelegate.kIdentifyTimedOutCode) {
+		if (ConnectionManagerDelegate.mIdentifyTimedOutCode) {
 			// This exception is never thrown. It only records the obtaining caller's stack for
 			// lastObtainedBy.
 			Exception e = new Exception("BUG ENCOUNTERED, STACK TRACE IS:");
@@ -60,7 +60,7 @@ class ConnectionInfo {
 		}
 
 		obtainedOn.pop();
-		if (ConnectionManagerDelegate.kIdentifyTimedOutCode) {
+		if (ConnectionManagerDelegate.mIdentifyTimedOutCode) {
 			obtainedBy.pop();
 		}
 	}

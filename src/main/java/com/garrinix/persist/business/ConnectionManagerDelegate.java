@@ -82,7 +82,7 @@ public class ConnectionManagerDelegate {
   /**
    * Set from the identifyTimedOutCode property of the system level properties file.
    */
-  static boolean kIdentifyTimedOutCode = false;
+  static boolean mIdentifyTimedOutCode = false;
 
   /**
    * Keyed by the wrapper connection handed to the client, never by the pooled connection inside
@@ -148,7 +148,7 @@ public class ConnectionManagerDelegate {
       if (identifyTimedOutCode != null && identifyTimedOutCode.equalsIgnoreCase("true")) {
         // The flag is only ever switched on here. A restart with the property set to false leaves
         // it on.
-        kIdentifyTimedOutCode = true;
+        mIdentifyTimedOutCode = true;
       }
 
       // Interrupting a sleeping cleanup thread makes its run loop exit, so two threads do not keep
