@@ -217,8 +217,8 @@ public class CallableStatementImpl extends PreparedStatementImpl implements Call
 	 * Reads the out parameter named by the argument, as CallableStatement.getBigDecimal(String)
 	 * does.
 	 */
-	public BigDecimal getBigDecimal(String sql) throws SQLException {
-		return mWrapped.getBigDecimal(sql);
+	public BigDecimal getBigDecimal(String parameterName) throws SQLException {
+		return mWrapped.getBigDecimal(parameterName);
 	}
 
 	public short getShort(String parameterName) throws SQLException {
