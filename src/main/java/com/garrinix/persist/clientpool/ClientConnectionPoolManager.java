@@ -168,8 +168,8 @@ public class ClientConnectionPoolManager {
             String dbDriver = dbProps.getValue(kDriverKey);
             String dbConnStr = dbProps.getValue(kURLKey);
             // Login and password both default to "saba" when the keys are absent.
-            String dbLogin = dbProps.getValue(kDbUserKey, "saba");
-            String dbPassword = dbProps.getValue(kDbPasswordKey, "saba");
+            String dbLogin = dbProps.getValue(kDbUserKey, ClientConnectionPool.kDefaultPublicUser);
+            String dbPassword = dbProps.getValue(kDbPasswordKey, ClientConnectionPool.kDefaultPublicPassword);
             
             String encUserPass = dbProps.getValue(kDbEncryptedUserPassKey);
 
@@ -188,13 +188,13 @@ public class ClientConnectionPoolManager {
             }
             
             // Minimum and maximum pool sizes both default to 5.
-            int dbMinConns = dbProps.getValue(kMinConnKey, 5);
-            int dbMaxConns = dbProps.getValue(kMaxConnKey, 5);
+            int dbMinConns = dbProps.getValue(kMinConnKey, ClientConnectionPool.kDefaultMinConns);
+            int dbMaxConns = dbProps.getValue(kMaxConnKey, ClientConnectionPool.kDefaultMaxConns);
             // Idle and lock limits default to the pool's own minimum values.
             long dbMaxConnIdleMinutes = dbProps.getValue(kMaxConnIdleKey, ClientConnectionPool.getMinMaxConnectionIdle());
             long dbMaxConnLockSeconds = dbProps.getValue(kMaxConnLockKey, ClientConnectionPool.getMinMaxConnectionLock());
 
-            int dbLogLevel = dbProps.getValue(kLogLevelKey, 3);
+            int dbLogLevel = dbProps.getValue(kLogLevelKey, Log.kMax);
             String thisLogFileName = dbProps.getValue(kLogFileKey);
             // Default log file is <sitePath>/log/dbConnPool.log.
             if (thisLogFileName == null) {
