@@ -67,13 +67,6 @@ public class ClientConnectionPoolManager {
      * clears it.
      */
     private static CleanupThread mRunner = null;
-   
-    /**
-     * Lock for the check-lock-check blocks, resolved on first use. It is the same Class object
-     * that the static synchronized methods lock on, so those blocks and
-     * startConnectionPool/stopConnectionPool exclude each other.
-     */
-    static Class managerClass;
     
     // disallow instantiation
     private ClientConnectionPoolManager() {
@@ -89,8 +82,7 @@ public class ClientConnectionPoolManager {
 
         // start driver pool, if necessary
         if (!isConnectionPoolRunning(siteName)) {
-            Class lockClass = managerClass == null ? (managerClass = classForName("com.garrinix.persist.clientpool.ClientConnectionPoolManager")) : managerClass;
-            synchronized(lockClass ) {
+            synchronized (ClientConnectionPoolManager.class) {
                 // Checked again under the lock so that when two threads race, only the first
                 // builds the pool and the second uses it.
                 if (!isConnectionPoolRunning(siteName))
@@ -115,8 +107,7 @@ public class ClientConnectionPoolManager {
 
         // start driver pool, if necessary
         if (!isConnectionPoolRunning(siteName)) {
-            Class lockClass = managerClass == null ? (managerClass = classForName("com.garrinix.persist.clientpool.ClientConnectionPoolManager")) : managerClass;
-            synchronized(lockClass ) {
+            synchronized (ClientConnectionPoolManager.class) {
                 if (!isConnectionPoolRunning(siteName))
                     startConnectionPool(siteName);
             }
@@ -136,8 +127,7 @@ public class ClientConnectionPoolManager {
     public static void freeConnection(String siteName, Connection conn) throws SabaException {
         // the pool must be running to take the connection back
         if (!isConnectionPoolRunning(siteName)) {
-            Class lockClass = managerClass == null ? (managerClass = classForName("com.garrinix.persist.clientpool.ClientConnectionPoolManager")) : managerClass;
-            synchronized(lockClass ) {
+            synchronized (ClientConnectionPoolManager.class) {
                 if (!isConnectionPoolRunning(siteName)) {
                     // oops, we need to release the connection and the pool is missing...
                     Log siteLog = getLog(siteName);
@@ -311,8 +301,7 @@ public class ClientConnectionPoolManager {
         // start cleanup thread, if necessary
         if (mRunner == null) {
             // must synchronize object
-            Class lockClass = managerClass == null ? (managerClass = classForName("com.garrinix.persist.clientpool.ClientConnectionPoolManager")) : managerClass;
-            synchronized(lockClass ) {
+            synchronized (ClientConnectionPoolManager.class) {
                 if (mRunner == null) {
                     // open 'sabadatabase' system properties file
                     SabaProperties props = SabaProperties.getSabaProperties(kSystemLevelPropertiesFile);
@@ -397,17 +386,6 @@ public class ClientConnectionPoolManager {
                   break;
                 }
              }
-        }
-    }
-    
-    /**
-     * Turns the checked ClassNotFoundException into an Error so that callers need not declare it.
-     */
-    static Class classForName(String className){
-        try{
-            return Class.forName(className);
-        }catch (ClassNotFoundException e){
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
