@@ -36,7 +36,7 @@ public class ClientConnectionPool implements IMessageTypes
      * 3,600,000 ms, the floor for the configured idle time; kMinMaxConnIdleMin is the same floor
      * in minutes.
      */
-    public static final long kMinMaxConnIdleMillis = minuteToMillis(60);
+    public static final long kMinMaxConnIdleMillis = minuteToMillis(kMinMaxConnIdleMin);
     private long mMaxConnIdleMillis = kMinMaxConnIdleMillis;
     public static final int kDefaultMinConns = 5;
     private int mMinConns = kDefaultMinConns;
@@ -1098,7 +1098,7 @@ public class ClientConnectionPool implements IMessageTypes
                 mLog.logEntry("Warnings on connection (id: "
                         + mConnPool[i].getId()
                         + " ): "
-                        + (String) mCurrSQLWarning.toString(),
+                        + mCurrSQLWarning.toString(),
                         1);
             }
         }
