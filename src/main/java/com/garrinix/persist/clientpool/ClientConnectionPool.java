@@ -230,7 +230,7 @@ public class ClientConnectionPool implements IMessageTypes
             // holding time.
             if (!this.isDedicated())
             {
-                mLog.logEntry("getting a dedicated connection", 3);
+                mLog.logEntry("getting a dedicated connection", Log.kMax);
                 this.setDedicated();
                 return (mConnection);
             }
@@ -435,31 +435,31 @@ public class ClientConnectionPool implements IMessageTypes
         // mLog must be set before createAllConnections, since each new connection and its log line
         // use it.
         mLog = dbLog;
-        mLog.logEntry("Starting ClientConnectionPool...", 1);
-        mLog.logEntry("     JDBC Driver = " + mDbDriver, 1, false);
-        mLog.logEntry("     JDBC Url = " + mDbUrl, 1, false);
-        mLog.logEntry("     public username = " + mDbLogin, 1, false);
+        mLog.logEntry("Starting ClientConnectionPool...", Log.kMin);
+        mLog.logEntry("     JDBC Driver = " + mDbDriver, Log.kMin, false);
+        mLog.logEntry("     JDBC Url = " + mDbUrl, Log.kMin, false);
+        mLog.logEntry("     public username = " + mDbLogin, Log.kMin, false);
         mLog.logEntry("     Minimum number of connections = " + dbMinConns,
-                1, false);
+                Log.kMin, false);
         mLog.logEntry("     Maximum number of connections = " + dbMaxConns,
-                1, false);
+                Log.kMin, false);
         mLog.logEntry("     Maximum connection idletime = "
                 + millisToMinute(mMaxConnIdleMillis) + " minutes",
-                1, false);
+                Log.kMin, false);
         mLog.logEntry("     Maximum connection lock time = "
                 + millisToSecond(mMaxConnLockMillis) + " seconds",
-                1, false);
+                Log.kMin, false);
 
-        mLog.logEntry("     The log level = " + mLog.getLogLevel(), 1, false);
+        mLog.logEntry("     The log level = " + mLog.getLogLevel(), Log.kMin, false);
 
-        mLog.logEntry("-----------------------------------------", 1, false);
+        mLog.logEntry("-----------------------------------------", Log.kMin, false);
 
         createAllConnections(dbMinConns);
 
         mCurrConnections = dbMinConns;
 
         mLog.logEntry("Create " + dbMinConns + "connections in startup",
-                1, false);
+                Log.kMin, false);
     }
 
 
@@ -588,7 +588,7 @@ public class ClientConnectionPool implements IMessageTypes
         String typeLog = "Connection";
         if (type == kDedicated)
             typeLog = "Dedicated Connection";
-        mLog.logEntry("get" + typeLog, 3);
+        mLog.logEntry("get" + typeLog, Log.kMax);
 
         loop:
         // used when looping around mGetConnectionTries
@@ -605,7 +605,7 @@ public class ClientConnectionPool implements IMessageTypes
             int connRandom = (new Double(Math.random() * buffCurrConnections)).intValue();
 
             mLog.logEntry("Try to get " + typeLog + " starting from index " + connRandom,
-                    3);
+                    Log.kMax);
 
             for (int i = 0; i < buffCurrConnections; i++)
             {
@@ -635,7 +635,7 @@ public class ClientConnectionPool implements IMessageTypes
                                     mLog.logEntry("Got " + typeLog + " index: "
                                             + String.valueOf(connIndex) + ", id: "
                                             + connInfo.getId(),
-                                            3);
+                                            Log.kMax);
                                     // success; we've got a connection. Get out
                                     // of both loops
                                     break loop;
@@ -652,7 +652,7 @@ public class ClientConnectionPool implements IMessageTypes
                                 mLog.logEntry("Error trying to retrieve " + typeLog + " index: "
                                         + String.valueOf(connIndex) + ", id: "
                                         + connInfo.getId(),
-                                        2);
+                                        Log.kMedium);
                             }
 
                         }
@@ -663,7 +663,7 @@ public class ClientConnectionPool implements IMessageTypes
                     mConnPool[connIndex].setOffLine();
 
                     mLog.logEntry("Error {2} trying to retrieve " + typeLog
-                            + mConnPool[connIndex].getId(), 2);
+                            + mConnPool[connIndex].getId(), Log.kMedium);
                 }
             } // for loop
 
@@ -674,7 +674,7 @@ public class ClientConnectionPool implements IMessageTypes
                 mLog.logEntry("No connections available. "
                         + "Will wait and try again in loop "
                         + String.valueOf(outerloop),
-                        1);
+                        Log.kMin);
 
                 // Each empty pass tries to open or reopen one connection before the next pass.
                 // After mGetConnectionTries passes, 10 here, OutOfConnectionsException is thrown.
@@ -721,7 +721,7 @@ public class ClientConnectionPool implements IMessageTypes
             }
             mClosedConnIndexes.remove(ind);
             mLog.logEntry("Add a connection in hole; index: " + ind
-                    + ", id: " + mConnPool[index].getId(), 1, false);
+                    + ", id: " + mConnPool[index].getId(), Log.kMin, false);
         }
         else if (mCurrConnections < mMaxConns)
         {
@@ -731,7 +731,7 @@ public class ClientConnectionPool implements IMessageTypes
             mLog.logEntry("Add a connection at the end; index: " + mCurrConnections
                     + ", id: "
                     + mConnPool[mCurrConnections].getId(),
-                    1, false);
+                    Log.kMin, false);
             mCurrConnections++;
         } // else, for whatever reason, we don't have available holes
         // (closed connection indexes less than the max) and we can't
@@ -753,16 +753,16 @@ public class ClientConnectionPool implements IMessageTypes
                 // offline.
                 mCurrConnections--;
                 mLog.logEntry("Connection index: " + i + ",id: " + mConnPool[i].getId()
-                        + " closed", 1);
+                        + " closed", Log.kMin);
 
             }
             catch (SQLException e1)
             {
                 mLog.logEntry("Cannot close connection index: " + i + ",id: "
-                        + mConnPool[i].getId(), 1);
+                        + mConnPool[i].getId(), Log.kMin);
             }
         }
-        mLog.logEntry("All connections closed", 1);
+        mLog.logEntry("All connections closed", Log.kMin);
     }
 
 
@@ -770,7 +770,7 @@ public class ClientConnectionPool implements IMessageTypes
             throws SabaException
     {
         String connNumber = "";
-        mLog.logEntry("freeing Connection ... ", 3);
+        mLog.logEntry("freeing Connection ... ", Log.kMax);
         // A connection that matches no entry is ignored.
         for (int i = 0; i < mConnPool.length; i++)
         {
@@ -790,7 +790,7 @@ public class ClientConnectionPool implements IMessageTypes
                             connInfo.lockConnection();
                         }
                         connNumber = connInfo.getId();
-                        mLog.logEntry("    freeConnection id: " + connNumber, 3);
+                        mLog.logEntry("    freeConnection id: " + connNumber, Log.kMax);
                         try
                         {
                             // Uncommitted work is rolled back so the next borrower does not
@@ -807,17 +807,17 @@ public class ClientConnectionPool implements IMessageTypes
                                     + i + ", id=" + connNumber
                                     + " failed in getautocommit/rollback in free: "
                                     + ex;
-                            mLog.logEntry(logMessage, 1);
+                            mLog.logEntry(logMessage, Log.kMin);
                             connInfo.setOffLine();
                             continue;
                         }
                         connInfo.releaseConnection();
-                        mLog.logEntry("    Freed connection id: " + connNumber, 3);
+                        mLog.logEntry("    Freed connection id: " + connNumber, Log.kMax);
                         continue;
                     }
                     else
                     {
-                        mLog.logEntry("OK...Attempted to free changed (recycled?) connection at id: " + mConnPool[i].getId(), 1);
+                        mLog.logEntry("OK...Attempted to free changed (recycled?) connection at id: " + mConnPool[i].getId(), Log.kMin);
                     }
                 }
                 return;
@@ -864,7 +864,7 @@ public class ClientConnectionPool implements IMessageTypes
         ConnectionInfo newConnInfo = null;
         newConnInfo = new ConnectionInfo(mDbUrl, mDbLogin, mDbPassword);
 
-        mLog.logEntry("Opened connection id: " + newConnInfo.getId(), 2);
+        mLog.logEntry("Opened connection id: " + newConnInfo.getId(), Log.kMedium);
         return newConnInfo;
     }
 
@@ -877,18 +877,18 @@ public class ClientConnectionPool implements IMessageTypes
             try
             {
                 mLog.logEntry("Attempting to close connection id:" + id + ".",
-                        1);
+                        Log.kMin);
                 mConnPool[i].close();
                 mLog.logEntry("Connection index: " + Integer.toString(i) + ",id: "
-                        + id + " closed", 1);
+                        + id + " closed", Log.kMin);
             }
             catch (SQLException e1)
             {
                 mLog.logEntry("Unable to close connection index: " + Integer.toString(i)
-                        + ",id: " + id + "   (destroy)", 1);
+                        + ",id: " + id + "   (destroy)", Log.kMin);
             }
         }
-        mLog.logEntry("Connections closed (destroy)", 1);
+        mLog.logEntry("Connections closed (destroy)", Log.kMin);
         // The log is closed too, so the pool should not log after destroy.
         mLog.close();
     }
@@ -972,7 +972,7 @@ public class ClientConnectionPool implements IMessageTypes
                                 String logMsg = "Dedicated connection index=" + i +
                                         ", id: " + connInfo.getId() + " age = "
                                         + millisToMinute(age) + " minutes ";
-                                mLog.logEntry(logMsg, 3);
+                                mLog.logEntry(logMsg, Log.kMax);
                             }
                             else {
                                 // idle connections
@@ -1013,7 +1013,7 @@ public class ClientConnectionPool implements IMessageTypes
                                     " Connection index=" + i +
                                             ", id=" + connInfo.getId() +
                                     " is offline when checking isOffLine() in cleanup";
-                            mLog.logEntry(logMessage, 3);
+                            mLog.logEntry(logMessage, Log.kMax);
                         }
                         // Only available entries are pinged; a locked or dedicated one is in a
                         // borrower's hands.
@@ -1022,7 +1022,7 @@ public class ClientConnectionPool implements IMessageTypes
                                 String logMsg = "Confirmed connection index=" + i +
                                         ", id: " + connInfo.getId() + " age = "
                                         + millisToMinute(age) + " minutes ";
-                                mLog.logEntry(logMsg, 3);
+                                mLog.logEntry(logMsg, Log.kMax);
                             }
                             else {
                                 // Assumes no one else will be using the connection
@@ -1030,7 +1030,7 @@ public class ClientConnectionPool implements IMessageTypes
                                 String pingErrMessage = "Connection no longer viable: connection index=" + i +
                                     ", id: " + connInfo.getId() + " age = "
                                     + millisToMinute(age) + " minutes";
-                                mLog.logEntry(pingErrMessage, 1);
+                                mLog.logEntry(pingErrMessage, Log.kMin);
                                 String recycleMessage = "Recycle since problem in pinging";
                                 recycle(i, recycleMessage);
                             }
@@ -1087,11 +1087,11 @@ public class ClientConnectionPool implements IMessageTypes
             }
             catch (SQLException x)
             {
-                mLog.logEntry("Unable to access warnings: " + x, 1);
+                mLog.logEntry("Unable to access warnings: " + x, Log.kMin);
             }
             catch (SabaException ex)
             {
-                mLog.logEntry("Unable to access warnings: " + ex, 1);
+                mLog.logEntry("Unable to access warnings: " + ex, Log.kMin);
             }
             if (mCurrSQLWarning != null)
             {
@@ -1099,7 +1099,7 @@ public class ClientConnectionPool implements IMessageTypes
                         + mConnPool[i].getId()
                         + " ): "
                         + mCurrSQLWarning.toString(),
-                        1);
+                        Log.kMin);
             }
         }
     }
@@ -1117,7 +1117,7 @@ public class ClientConnectionPool implements IMessageTypes
                     "Recycling connection "
                             + mConnPool[thisConnIndex].getId()
                             + ": " + recycleMessage;
-            mLog.logEntry(logMessage, 2);
+            mLog.logEntry(logMessage, Log.kMedium);
             closeConnection(mConnPool[thisConnIndex]);
             restartConnection(thisConnIndex);
         }
@@ -1127,7 +1127,7 @@ public class ClientConnectionPool implements IMessageTypes
                     " Connection "
                     + mConnPool[thisConnIndex].getId()
                     + " failed on recycle: " + x;
-            mLog.logEntry(logMessage, 1);
+            mLog.logEntry(logMessage, Log.kMin);
             mConnPool[thisConnIndex].setOffLine();
         }
     }
@@ -1143,7 +1143,7 @@ public class ClientConnectionPool implements IMessageTypes
             String logMessage =
                     "Closing connection " + thisConn.getId() +
                             ": " + closeMessage;
-            mLog.logEntry(logMessage, 2);
+            mLog.logEntry(logMessage, Log.kMedium);
             closeConnection(thisConn);
         }
         catch (Throwable x)
@@ -1152,7 +1152,7 @@ public class ClientConnectionPool implements IMessageTypes
                     " Connection "
                             + thisConn.getId()
                             + " failed on close: " + x;
-            mLog.logEntry(logMessage, 1);
+            mLog.logEntry(logMessage, Log.kMin);
             thisConn.setOffLine();
         }
     }
@@ -1173,7 +1173,7 @@ public class ClientConnectionPool implements IMessageTypes
                         + thisConn.getId()
                         + " failed to rollback on close/recycle: "
                         + ex;
-            mLog.logEntry(logMessage, 1);
+            mLog.logEntry(logMessage, Log.kMin);
         }
         try
         {
@@ -1185,7 +1185,7 @@ public class ClientConnectionPool implements IMessageTypes
                             + thisConn.getId()
                             + " failed to close on close/recycle: "
                             + ex;
-            mLog.logEntry(logMessage, 1);
+            mLog.logEntry(logMessage, Log.kMin);
         }
     }
 
@@ -1204,7 +1204,7 @@ public class ClientConnectionPool implements IMessageTypes
                             + mConnPool[thisConnIndex].getId()
                             + " failed to restart on recycle: "
                             + ex;
-            mLog.logEntry(logMessage, 1);
+            mLog.logEntry(logMessage, Log.kMin);
             mConnPool[thisConnIndex].setOffLine();
         }
     }

@@ -58,7 +58,7 @@ public class SabaDbConnection implements Connection
     public void close()
             throws SQLException
     {
-        mLog.logEntry("close() called on a pooled connection; left open for the pool", 3);
+        mLog.logEntry("close() called on a pooled connection; left open for the pool", Log.kMax);
     }
 
 
