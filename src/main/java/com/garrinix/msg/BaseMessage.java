@@ -88,8 +88,8 @@ public 	abstract class BaseMessage implements IMessageTypes {
 		// Only a ConnectionManagerConnection gives a site name. Other connections skip the cache
 		// and read the database on every call.
 		if (conn instanceof ConnectionManagerConnection) {
-			ConnectionManagerConnection ccc = (ConnectionManagerConnection) conn;
-			String siteName = ccc.getSiteName();
+			ConnectionManagerConnection managedConn = (ConnectionManagerConnection) conn;
+			String siteName = managedConn.getSiteName();
 
 			// Get the message from the cache and send it back, if available
 			mesg = MessageCacheManager.get(siteName, msgType, msgId);
@@ -106,8 +106,8 @@ public 	abstract class BaseMessage implements IMessageTypes {
 		// The entry is stored under the requested id and type, not the mapped ones. fetchMessage
 		// throws when no text is found, so only found text is cached.
 		if (conn instanceof ConnectionManagerConnection) {
-			ConnectionManagerConnection ccc = (ConnectionManagerConnection) conn;
-			String siteName = ccc.getSiteName();
+			ConnectionManagerConnection managedConn = (ConnectionManagerConnection) conn;
+			String siteName = managedConn.getSiteName();
 
 			MessageCacheManager.add(siteName, msgType, msgId, mesg);
 		}
@@ -122,17 +122,17 @@ public 	abstract class BaseMessage implements IMessageTypes {
 					+ Integer.toString(mesgTyp) + " from the db.");
 		}
 		PreparedStatement pstmt = null;
-		PreparedStatement poscpstmt = null;
+		PreparedStatement customMapStmt = null;
 		ResultSet rs = null;
 		String mesg = null;
 
 		try {
-			poscpstmt = conn.prepareStatement(kCustomMesgSqlStmt);
+			customMapStmt = conn.prepareStatement(kCustomMesgSqlStmt);
 
 			// a custom mapping, if present, replaces the requested message
-			poscpstmt.setInt(1, mesgNum);
-			poscpstmt.setInt(2, mesgTyp);
-			rs = poscpstmt.executeQuery();
+			customMapStmt.setInt(1, mesgNum);
+			customMapStmt.setInt(2, mesgTyp);
+			rs = customMapStmt.executeQuery();
 			// With several mapping rows the last one read wins. With none the request stands. A
 			// mapping is applied once, not followed onward.
 			while (rs.next()) {
@@ -170,7 +170,7 @@ public 	abstract class BaseMessage implements IMessageTypes {
 			try {
 				// uses Connection Manager to close the statements
 				ConnectionManagerDelegate.closeStatement(pstmt, conn);
-				ConnectionManagerDelegate.closeStatement(poscpstmt, conn);
+				ConnectionManagerDelegate.closeStatement(customMapStmt, conn);
 			} catch (SQLException x) {
 				Debug.Trace("Unable to close statement in Messsage.RetrieveMessage\n"
 						+x);
