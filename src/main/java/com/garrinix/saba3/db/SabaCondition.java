@@ -53,31 +53,31 @@ public class SabaCondition {
      * appended; a kLike value that ends in % keeps it. With another operator a value ending in %
      * loses that % and one leading %, so "%abc%" becomes "abc" and "%" becomes "".
      */
-    public void setOper(String mOper) {
-        if ( mOper.equals(kLike) && !mAttrValue.endsWith(kWildCard)) {
+    public void setOper(String oper) {
+        if ( oper.equals(kLike) && !mAttrValue.endsWith(kWildCard)) {
             mAttrValue = new StringBuffer().append( mAttrValue ).append( kWildCard ).toString();
-        } else if ( !mOper.equals(kLike) && mAttrValue.endsWith(kWildCard) ) {
+        } else if ( !oper.equals(kLike) && mAttrValue.endsWith(kWildCard) ) {
             if ( mAttrValue.length() > 1 && mAttrValue.startsWith( kWildCard ) )
                 mAttrValue = mAttrValue.substring( 1 );
             mAttrValue = mAttrValue.substring( 0 , mAttrValue.length() - 1 );
         }
-        this.mOper = mOper;
+        this.mOper = oper;
     }
 
     public String getAttrID() {
         return mAttrID;
     }
 
-    public void setAttrID(String mAttrID) {
-        this.mAttrID = mAttrID;
+    public void setAttrID(String attrID) {
+        this.mAttrID = attrID;
     }
 
     public String getAttrValue() {
         return mAttrValue;
     }
 
-    public void setAttrValue(String mAttrValue) {
-        this.mAttrValue = this.trimSpaces(mAttrValue);
+    public void setAttrValue(String attrValue) {
+        this.mAttrValue = this.trimSpaces(attrValue);
     }
 
     /**
