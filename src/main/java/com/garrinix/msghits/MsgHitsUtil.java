@@ -23,7 +23,7 @@ public class MsgHitsUtil {
 	 */
 	private static final String kSabaPropertiesFile = "saba.properties";
 	private static final String kMsgHitsStatusKey = "isMsgHitsFuncOn";
-	private static final String kMsgHitsIntervalInMinutes = "msgHitsIntervalInMinutes";
+	private static final String kMsgHitsIntervalKey = "msgHitsIntervalInMinutes";
 	/**
 	 * Keeps number and type apart in the key, so 12 and 3 give "12@@##3".
 	 */
@@ -57,7 +57,7 @@ public class MsgHitsUtil {
 			mIsMsgHitsStatusOn = SabaSite.getSystemDefaultSite().getSabaProperties(kSabaPropertiesFile).getValue(kMsgHitsStatusKey).equalsIgnoreCase(kOn);
 			// Minutes times 60000, so 15 gives 900000 ms. The long constant keeps the product in
 			// long arithmetic.
-			mMsgHitsLogInterval = Integer.parseInt(SabaSite.getSystemDefaultSite().getSabaProperties(kSabaPropertiesFile).getValue(kMsgHitsIntervalInMinutes)) * kMinutesToMSConversion;
+			mMsgHitsLogInterval = Integer.parseInt(SabaSite.getSystemDefaultSite().getSabaProperties(kSabaPropertiesFile).getValue(kMsgHitsIntervalKey)) * kMinutesToMSConversion;
 			
 			if (mIsMsgHitsStatusOn) {
 				mLogger = new MsgHitsLogger();
@@ -156,7 +156,7 @@ public class MsgHitsUtil {
 	public static void setLogInterval(long newInterval) throws SabaException {
 		// No save here, so the value reaches the file on a later save such as in setMsgHitStatus.
 		// The new period applies when a logger is next registered.
-		SabaSite.getSystemDefaultSite().getSabaProperties(kSabaPropertiesFile).setValue(kMsgHitsIntervalInMinutes, new StringBuffer().append(newInterval).append("").toString());
+		SabaSite.getSystemDefaultSite().getSabaProperties(kSabaPropertiesFile).setValue(kMsgHitsIntervalKey, new StringBuffer().append(newInterval).append("").toString());
 		mMsgHitsLogInterval = newInterval * kMinutesToMSConversion;
 	}
 	
