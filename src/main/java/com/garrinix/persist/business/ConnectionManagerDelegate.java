@@ -286,8 +286,7 @@ public class ConnectionManagerDelegate {
     // The database type belongs to the site that holds the physical database, so the alternate
     // site is resolved first.
     siteName = getAlternateSiteName(siteName);
-    int type = DatabaseIdentifier.getDbType(siteName);
-    return type;
+    return DatabaseIdentifier.getDbType(siteName);
   }
 
   /**

@@ -861,8 +861,7 @@ public class ClientConnectionPool implements IMessageTypes
     private ConnectionInfo createConn()
             throws SabaException
     {
-        ConnectionInfo newConnInfo = null;
-        newConnInfo = new ConnectionInfo(mDbUrl, mDbLogin, mDbPassword);
+        ConnectionInfo newConnInfo = new ConnectionInfo(mDbUrl, mDbLogin, mDbPassword);
 
         mLog.logEntry("Opened connection id: " + newConnInfo.getId(), Log.kMedium);
         return newConnInfo;
