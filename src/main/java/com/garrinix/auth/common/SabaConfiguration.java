@@ -118,8 +118,8 @@ public class SabaConfiguration extends Configuration
 			{
 				// Take the login config file location from sabaweb.properties of the default site
 				SabaSite                    lSite   = SabaSite.getSystemDefaultSite();
-				SabaProperties              sabawebProps = lSite.getSabaProperties("sabaweb.properties");
-				String                      loginFileLocation     = sabawebProps.getValue("LoginConfigFileLocation");
+				SabaProperties              sabawebProps = lSite.getSabaProperties(SabaSite.kWebPropertiesFile);
+				String                      loginFileLocation     = sabawebProps.getValue(SabaSite.kLoginConfigFileKey);
 				System.setProperty("java.security.auth.login.config", loginFileLocation);
 
 				if(Debug.isDebug())

@@ -8,6 +8,7 @@ import com.garrinix.i18n.SabaLocale;
 import com.garrinix.msg.BaseMessage;
 import com.garrinix.persist.business.ConnectionManagerDelegate;
 import com.garrinix.properties.Security;
+import com.garrinix.security.SabaPrincipal;
 import com.garrinix.util.BaseDataBaseUtil;
 import com.garrinix.util.Debug;
 import com.garrinix.util.LocaleUtilBase;
@@ -69,12 +70,12 @@ public class SabaPrincipalDetailDAO {
     private static SabaPrincipalDetail getAdminDetail(String sitename) throws SabaException {
         // The admin username is uppercased regardless of how it is configured. Both locales come
         // from the site defaults.
-        return new SabaPrincipalDetail(Security.getAdminUsername().toUpperCase(), "emplo000000000000001", kHomeDomainId, LocaleUtilBase.getDefaultSabaLocale(sitename).getId(), LocaleUtilBase.getDefaultLocale(sitename).toString(), kHomeDomainId, kDefaultGMTTimeZoneId);
+        return new SabaPrincipalDetail(Security.getAdminUsername().toUpperCase(), SabaPrincipal.kAdminUserId, kHomeDomainId, LocaleUtilBase.getDefaultSabaLocale(sitename).getId(), LocaleUtilBase.getDefaultLocale(sitename).toString(), kHomeDomainId, kDefaultGMTTimeZoneId);
     }
 
 
     private static SabaPrincipalDetail getGuestDetail(String sitename) throws SabaException {
-        return new SabaPrincipalDetail(Security.getAnonymousUsername(), "emplo000000000000000", kHomeDomainId, LocaleUtilBase.getDefaultSabaLocale(sitename).getId(), LocaleUtilBase.getDefaultLocale(sitename).toString(), kHomeDomainId, kDefaultGMTTimeZoneId);
+        return new SabaPrincipalDetail(Security.getAnonymousUsername(), SabaPrincipal.kGuestUserId, kHomeDomainId, LocaleUtilBase.getDefaultSabaLocale(sitename).getId(), LocaleUtilBase.getDefaultLocale(sitename).toString(), kHomeDomainId, kDefaultGMTTimeZoneId);
     }
 
     private static SabaPrincipalDetail getDetail(String siteName, String username) throws SabaFailedLoginException, SabaException {
