@@ -53,7 +53,7 @@ public class KeyStoreManagerImpl implements KeyStoreManager {
 
         // Locks the class object, the same monitor the static synchronized populateKeys takes, so
         // a check and load cannot interleave with another load.
-        synchronized (keyStoreManagerImplClass == null ? (keyStoreManagerImplClass = classForName("com.garrinix.security.business.KeyStoreManagerImpl")) : keyStoreManagerImplClass) {
+        synchronized (KeyStoreManagerImpl.class) {
             // Keys are static, so the first site to ask loads the pair for all; populateKeys does
             // not use its site argument.
             if (privateKey == null || publicKey == null)
@@ -65,7 +65,7 @@ public class KeyStoreManagerImpl implements KeyStoreManager {
 
     public PrivateKey getPrivateKey(String site) {
 
-        synchronized (keyStoreManagerImplClass == null ? (keyStoreManagerImplClass = classForName("com.garrinix.security.business.KeyStoreManagerImpl")) : keyStoreManagerImplClass) {
+        synchronized (KeyStoreManagerImpl.class) {
             if (privateKey == null || publicKey == null)
                 populateKeys(site);
 
@@ -113,9 +113,9 @@ public class KeyStoreManagerImpl implements KeyStoreManager {
     private static void saveKeysToFile(KeyFactory keyFactory, File publicKeyFile, File privateKeyFile) throws SabaException, InvalidKeySpecException, IOException {
         // The encodings written here, X.509 for public and PKCS#8 for private, are the ones
         // readFromFile parses.
-        EncodedKeySpec spec = (EncodedKeySpec) keyFactory.getKeySpec(publicKey, x509EncodedKeySpecClass == null ? (x509EncodedKeySpecClass = classForName("java.security.spec.X509EncodedKeySpec")) : x509EncodedKeySpecClass);
+        EncodedKeySpec spec = keyFactory.getKeySpec(publicKey, X509EncodedKeySpec.class);
         FileUtil.writeBinaryFile(publicKeyFile, spec.getEncoded());
-        spec = (EncodedKeySpec) keyFactory.getKeySpec(privateKey, pkcs8EncodedKeySpecClass == null ? (pkcs8EncodedKeySpecClass = classForName("java.security.spec.PKCS8EncodedKeySpec")) : pkcs8EncodedKeySpecClass);
+        spec = keyFactory.getKeySpec(privateKey, PKCS8EncodedKeySpec.class);
         FileUtil.writeBinaryFile(privateKeyFile, spec.getEncoded());
         if (Debug.isDebug())
             Debug.trace("KeyStoreManagerImpl: Saved new keys to file.");
@@ -153,18 +153,4 @@ public class KeyStoreManagerImpl implements KeyStoreManager {
     public static PrivateKey getSitePrivateKey() {
         return privateKey;
     }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class keyStoreManagerImplClass;
-
-    static Class x509EncodedKeySpecClass;
-
-    static Class pkcs8EncodedKeySpecClass;
 }

@@ -253,8 +253,7 @@ public class PrincipalManagerDelegate {
 	 */
 	public static String getPassword( Subject subject )
 	{
-		 // The Class is resolved on first use and kept in a static field for later calls.
-		 Set credentials = subject.getPrivateCredentials( stringClass==null ? stringClass=resolveClass("java.lang.String") : stringClass );
+		 Set credentials = subject.getPrivateCredentials( String.class );
 		 String password = null;
 		 Iterator j = credentials.iterator();
 		 if( j.hasNext() ) {
@@ -268,7 +267,7 @@ public class PrincipalManagerDelegate {
  		
 	public static Principal getPrincipal( Subject subject )
 	{
-		Set principals = subject.getPrincipals( userNamePrincipalClass==null ? userNamePrincipalClass=resolveClass("com.garrinix.auth.common.UserNamePrincipal") : userNamePrincipalClass );
+		Set principals = subject.getPrincipals( UserNamePrincipal.class );
 		UserNamePrincipal principal = null;
 		Iterator i = principals.iterator();
 		// If several UserNamePrincipals are present, the last one iterated wins, and the set's
@@ -403,22 +402,4 @@ public class PrincipalManagerDelegate {
     
     
     }
-    
-
-
-	static Class stringClass;
-	static Class userNamePrincipalClass;
- 		
-	/**
-	 * Turns a missing class into an unchecked Error, so callers need no checked exception
-	 * handling.
-	 */
-	static Class resolveClass( String className )
-	{
-		try {
-			return Class.forName( className );
-		} catch( ClassNotFoundException e ) {
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
 }
