@@ -153,7 +153,7 @@ public abstract class SabaSSOCache {
             }
 
 
-            PreparedStatement stmt = (PreparedStatement) conn.prepareStatement(getPKSql);
+            PreparedStatement stmt = conn.prepareStatement(getPKSql);
 
             stmt.setString(1, domainId);
 

@@ -135,7 +135,7 @@ public class SabaSSOLoginModule extends BaseLoginModule {
 		boolean result = false;
 
     	try {
-        PreparedStatement stmt = (PreparedStatement) conn.prepareStatement(kGetParentsSql);
+        PreparedStatement stmt = conn.prepareStatement(kGetParentsSql);
 
         stmt.setString(1, domainId);
 

@@ -239,7 +239,7 @@ public abstract class BaseLoginModule implements LoginModule{
 		else
 		{
 		  	if (mSharedState.get(kContainsCertificateKey).equals(Boolean.TRUE) )
-				mCertificate = (CertificateData) mSharedState.get( kCertificateObjectKey );
+				mCertificate = mSharedState.get( kCertificateObjectKey );
 			else
 				mCertificate = null;
 		}

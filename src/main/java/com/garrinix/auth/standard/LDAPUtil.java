@@ -499,7 +499,7 @@ public class LDAPUtil
 
         CompositeName compDN = new CompositeName(sr.getName());
         // only the first component of the composite name holds the DN
-        String userDN = (String) compDN.get(0);
+        String userDN = compDN.get(0);
         if (sr.isRelative())
         {
           userDN = userDN + kDNDelimiter + mUserContextDN;
@@ -564,7 +564,7 @@ public class LDAPUtil
     catch (AuthenticationException aex)
     {
       throw new SabaRuntimeException(PlatformMessage.kLDAPLoginFailed, new Object[]
-        { (String) env.getProperty(Context.SECURITY_PRINCIPAL), aex });
+        { env.getProperty(Context.SECURITY_PRINCIPAL), aex });
     }
     catch (NamingException e)
     {
@@ -724,11 +724,11 @@ public class LDAPUtil
 
       if (args.length > 0)
       {
-        username = (String) args[0];
+        username = args[0];
       }
       if (args.length > 1)
       {
-        password = (String) args[1];
+        password = args[1];
       }
 
       boolean good = util.isValid(username, password);
