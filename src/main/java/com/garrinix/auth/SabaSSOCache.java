@@ -66,8 +66,7 @@ public abstract class SabaSSOCache {
         CacheIdentifier cacheIdent = CacheIdentifier.getCacheIdentifier(siteName,
                 CacheableObjectIdentifier.SabaSSOCache);
 
-        Map m = CacheFactory.createOptimisticCache(cacheIdent);
-        return m;
+        return CacheFactory.createOptimisticCache(cacheIdent);
 
     }
 

@@ -20,7 +20,6 @@ public class SabaPasswordHash {
 		// A new helper is made per call, but the plugin it uses is loaded once, in the helper's
 		// static initialiser, and shared by all calls.
 		SabaPasswordHashHelper helper = new SabaPasswordHashHelper();
-		String hash = helper.generateHash(password);
-		return hash;
+		return helper.generateHash(password);
 	}
 }

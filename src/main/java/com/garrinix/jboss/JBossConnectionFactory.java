@@ -68,8 +68,7 @@ public class JBossConnectionFactory implements DatabaseConnectionFactory {
 
 		try {
 			// The caller owns the returned connection and hands it back through freeConnection.
-			Connection conn = ds.getConnection();
-			return conn;
+			return ds.getConnection();
 		} catch( SQLException se ) {
 			Debug.trace(se);
 			throw new RuntimeException("Error obtaining connection: " + se.toString() );

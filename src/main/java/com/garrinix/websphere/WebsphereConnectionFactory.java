@@ -62,8 +62,7 @@ public class WebsphereConnectionFactory implements DatabaseConnectionFactory {
         
         try {
             // Callers own the connection and should hand it back through freeConnection.
-            Connection conn = ds.getConnection();
-            return conn;
+            return ds.getConnection();
         } catch (SQLException se) {
             Debug.trace(se);
             se.printStackTrace();

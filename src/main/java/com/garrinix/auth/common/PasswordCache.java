@@ -118,8 +118,7 @@ public abstract class PasswordCache
     private static String getKey( String siteName, String userName)
     {
       // User names differing only in case share one entry.
-      String key = siteName + PrincipalManagerDelegate.kPrincipalTokensSeparator + userName.toUpperCase();
-	return key;
+      return siteName + PrincipalManagerDelegate.kPrincipalTokensSeparator + userName.toUpperCase();
     }
 
     private static String digest( String key, String password )

@@ -29,7 +29,6 @@ public class SabaDESEncryptionPlugin implements IEncryptPlugin
     public String encrypt(String key, byte[] value)
     {
         byte[] newPassword;
-        String cipher;
 
         int len = value.length;
         // If the password isn't a set block size, pad it
@@ -49,9 +48,7 @@ public class SabaDESEncryptionPlugin implements IEncryptPlugin
             des.encrypt(newPassword, off, ciphertext, off);
         }
 
-        cipher = EncryptionUtil.base16encode(ciphertext);
-
-        return cipher;
+        return EncryptionUtil.base16encode(ciphertext);
 
     }
 
