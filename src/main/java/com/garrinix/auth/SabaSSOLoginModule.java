@@ -25,7 +25,7 @@ import java.util.Vector;
 public class SabaSSOLoginModule extends BaseLoginModule {
 
 	private static final int kUserLoginMsgId = 1026;
-	private static final int kSSOUserLoginMsgId = 1012;
+	private static final int kUserDetailMsgId = 1012;
 
 	private static final String kGetParentsSql = "select " +
 		" node_id domain_id , " +
@@ -49,11 +49,11 @@ public class SabaSSOLoginModule extends BaseLoginModule {
                 throw new SabaFailedLoginException();
 
             }
-            String worldlet = certificate.getLocale(); 
+            String signingDomainId = certificate.getLocale(); 
             String userName = getUserName();
             String siteName = getSiteName();
             String hashedPassword = null;
-            PublicKey publicKey = SabaSSOCache.getPublicKey(siteName, worldlet);
+            PublicKey publicKey = SabaSSOCache.getPublicKey(siteName, signingDomainId);
             if (publicKey == null) {
             	Debug.Trace("SabaSSOLoginModule.verifySabaUser: ERROR!! failed to get the Publick Key!!!");
                 throw new SabaFailedLoginException();
@@ -69,10 +69,10 @@ public class SabaSSOLoginModule extends BaseLoginModule {
                         // homeDomain
                         String homeDomain = (String) row.elementAt(6);
                         hashedPassword = (String) row.elementAt(2);
-                        if (!homeDomain.equals(worldlet) && !isDescendant(conn, homeDomain, worldlet)) {
+                        if (!homeDomain.equals(signingDomainId) && !isDescendant(conn, homeDomain, signingDomainId)) {
                         	if (Debug.isDebug()) {
                             Debug.Trace(" SabaSSOLoginModule.verifyUser: "+homeDomain+
-                                        " is not a descendant of "+worldlet +".\n");
+                                        " is not a descendant of "+signingDomainId +".\n");
                         	}
                                 throw new SabaFailedLoginException();
                         }
@@ -128,9 +128,9 @@ public class SabaSSOLoginModule extends BaseLoginModule {
     }
 
 	/**
-	 * Checks whether worldlet is an ancestor of the given domain.
+	 * Checks whether signingDomainId is an ancestor of the given domain.
 	 */
-	private boolean isDescendant(Connection conn, String domainId, String worldlet) throws SabaException {
+	private boolean isDescendant(Connection conn, String domainId, String signingDomainId) throws SabaException {
 
 		boolean result = false;
 
@@ -143,7 +143,7 @@ public class SabaSSOLoginModule extends BaseLoginModule {
 
 		while (results.next()) {
 			String	parentId = results.getString(2);
-    		if (parentId.equals(worldlet)) {
+    		if (parentId.equals(signingDomainId)) {
                 result = true;
                 break;
     			}
@@ -169,7 +169,7 @@ public class SabaSSOLoginModule extends BaseLoginModule {
 		Object[] bindArray = {getUserName()};
 		Vector results = null;
 		try {
-			results = BaseDataBaseUtil.executeFgSql(conn, getSiteName(), kSSOUserLoginMsgId, bindArray);
+			results = BaseDataBaseUtil.executeFgSql(conn, getSiteName(), kUserDetailMsgId, bindArray);
 		} catch (SabaException e) {
 			Throwable javaEx = e.getCause();
 			SabaDBException newError = null;
