@@ -36,16 +36,16 @@ public abstract class PasswordCache
      *
      * @param sitename Specifies the site name of the user.
      * @param username Specifies the user name of the user.
-     * @param encryptedPassword Specifies the entered password of the user.
-     * @return boolean Returns true if the cached password matches the encrypted 
+     * @param password Specifies the entered password of the user.
+     * @return boolean Returns true if the cached password matches the
      *        password passed in.
      */
 
     public static boolean matchesCached( String sitename, String username, 
-					 String encryptedPassword )
+					 String password )
     {
 	// A null password never matches, so the caller falls back to full verification.
-	if ( encryptedPassword == null )
+	if ( password == null )
 	{
 	    return false;
 	}
@@ -60,7 +60,7 @@ public abstract class PasswordCache
 	
 	// The stored value is a digest, so the entered password is digested with the same key before
 	// comparing.
-	String enteredValue = digest(key, encryptedPassword);
+	String enteredValue = digest(key, password);
 	if (MessageDigest.isEqual(enteredValue.getBytes(), cachedValue.getBytes()) )
 	{
 	    Debug.Trace("Matching key in the passwordCache:"+key);
@@ -87,19 +87,19 @@ public abstract class PasswordCache
      *
      * @param sitename Specifies the site name of the user.
      * @param username Specifies the user name of the user.
-     * @param encryptedPassword Specifies the password of the user to cache.
+     * @param password Specifies the password of the user to cache.
      */
     public static void cache( String sitename, String username, 
-							  String encryptedPassword )
+							  String password )
     {
 	// Null passwords are not cached.
-	if ( encryptedPassword == null )
+	if ( password == null )
 	{
 	    return;
 	}
 	String key = getKey( sitename, username );
 	Debug.Trace(" Adding key to the passwordCache:"+key);
-	PasswordCache.mPasswordCache.put( key, digest( key, encryptedPassword ) );
+	PasswordCache.mPasswordCache.put( key, digest( key, password ) );
     }
     /**
      * This method `un-caches' an entry from the cache.  
