@@ -22,14 +22,14 @@ public class SabaPrincipalDetail implements Serializable {
 
 	private String timezone;
 
-	public SabaPrincipalDetail( String uname, String inputid, String hmDomain, String locle, String javaLocle, String secDomain, String timzone ) {
-		username = uname;
-		homeDomain = hmDomain;
-		id = inputid;
-		locale = locle;
-		javaLocale = javaLocle;
-		securityDomain = secDomain;
-		timezone = timzone;
+	public SabaPrincipalDetail( String username, String id, String homeDomain, String locale, String javaLocale, String securityDomain, String timezone ) {
+		this.username = username;
+		this.homeDomain = homeDomain;
+		this.id = id;
+		this.locale = locale;
+		this.javaLocale = javaLocale;
+		this.securityDomain = securityDomain;
+		this.timezone = timezone;
 	}
 
 	public String getUsername() {
