@@ -45,7 +45,7 @@ public class SabaRoleMapperLoginModule extends AbstractServerLoginModule
      * "CallerPrincipal" group; the names must match exactly.
      */
     private static final String kJBossRoles = "Roles";
-    private static final String kJBossCallerPrinciple = "CallerPrincipal";
+    private static final String kJBossCallerPrincipal = "CallerPrincipal";
     
     /**
      * Initializes the login module
@@ -225,7 +225,7 @@ public class SabaRoleMapperLoginModule extends AbstractServerLoginModule
 	   	// the base commit to add.
 	   	Group[] groups = new Group[2];
 		groups[0] = new SimpleGroup(kJBossRoles);
-		groups[1] = new SimpleGroup(kJBossCallerPrinciple);
+		groups[1] = new SimpleGroup(kJBossCallerPrincipal);
 
 		String principalName = getIdentity().getName();
 		PrincipalManagerDelegate mgr=new PrincipalManagerDelegate();

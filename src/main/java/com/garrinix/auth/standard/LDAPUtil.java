@@ -366,7 +366,7 @@ public class LDAPUtil
     try
     {
       Attributes attrs=ctx.getAttributes(currentContext);
-      deugAttributes(attrs);
+      debugAttributes(attrs);
       if(attrs==null)
       {
         return false;
@@ -385,7 +385,7 @@ public class LDAPUtil
     }
   }//isMatching
   
-  private void deugAttributes(Attributes attrs)throws NamingException
+  private void debugAttributes(Attributes attrs)throws NamingException
   {
     if(attrs!=null&&Debug.isDebug())
     {
@@ -396,7 +396,7 @@ public class LDAPUtil
         Debug.Trace("Returned Attribute "+name+" value "+attrs.get(name).get());          
       }  
     }
-  }//deugAttributes
+  }//debugAttributes
 
   /**
    * Escapes the characters that have a special meaning in an LDAP search filter value.
@@ -528,7 +528,7 @@ public class LDAPUtil
           SearchResult sr = (SearchResult) answer.nextElement();
 
           String userDN = null;
-          deugAttributes(sr.getAttributes());
+          debugAttributes(sr.getAttributes());
           
           if (sr.getAttributes() != null && sr.getAttributes().get(mCNAttributeID) != null && sr.getAttributes().get(mCNAttributeID).get() != null)
           {

@@ -118,8 +118,8 @@ public class PrincipalManagerDelegate {
     protected static Map mGuestPrincipalCache = null;
 
     static {
-        CacheIdentifier cacheIndentifier = CacheIdentifier.getCacheIdentifier(null, CacheableObjectIdentifier.SabaPrincipal);
-        OptimisticCache distributedCache = CacheFactory.createOptimisticCache(cacheIndentifier);
+        CacheIdentifier cacheIdentifier = CacheIdentifier.getCacheIdentifier(null, CacheableObjectIdentifier.SabaPrincipal);
+        OptimisticCache distributedCache = CacheFactory.createOptimisticCache(cacheIdentifier);
         distributedCache.distributeModificationsOnly();
         mPrincipalDetailCache = distributedCache;
         mGuestPrincipalCache = new HashMap(89);
