@@ -140,11 +140,11 @@ class ConfigParser {
             StringTokenizer stOpt = new StringTokenizer(value, " =\t\n\r\f");
             while ( stOpt.hasMoreTokens() )
             {
-              String value2 = stOpt.nextToken();
+              String optionToken = stOpt.nextToken();
               if (key == null)
-                key = value2;
+                key = optionToken;
               else if (val == null)
-                val = value2;
+                val = optionToken;
             } 
             // Tokens after the second one are ignored, and a key without a value is not stored.
             if (  key != null && val != null)

@@ -142,7 +142,7 @@ public class SabaPrincipalDetailDAO {
     private static String[] getLocale(Connection connection, String sitename, String id) throws SabaException {
         PreparedStatement sqlStmt = null;
         ResultSet rSet = null;
-        String[] s = new String[2];
+        String[] localeID = new String[2];
         try {
 
             // get Locale information
@@ -154,8 +154,8 @@ public class SabaPrincipalDetailDAO {
             if (!rSet.next()) {
                 throw new SabaException(PlatformMessage.kNoLocaleFound);
             }
-            s[0] = rSet.getString(kLocaleID);
-            s[1] = rSet.getString(kJavaLocaleID);
+            localeID[0] = rSet.getString(kLocaleID);
+            localeID[1] = rSet.getString(kJavaLocaleID);
         } catch (SQLException e) {
             if (Debug.isDebug()) {
                 Debug.Trace (e, "Unexpected DB error in SabaLogin.getLocale()\n");
@@ -172,6 +172,6 @@ public class SabaPrincipalDetailDAO {
                 }
             }
         }
-        return s;
+        return localeID;
     }
 }
