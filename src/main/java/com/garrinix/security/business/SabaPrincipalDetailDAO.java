@@ -25,7 +25,7 @@ import java.sql.SQLException;
 public class SabaPrincipalDetailDAO {
     private static final String kHomeDomainId = "domin000000000000001";
     private static final String kDefaultGMTTimeZoneId = "tzone000000000000022";
-    private static final int kLoginID = 1012;
+    private static final int kUserDetailMsgId = 1012;
     private static final String kHomeDomain = "home_domain";
     private static final String kSecurityDomain = "split";
     private static final String kID = "id";
@@ -88,7 +88,7 @@ public class SabaPrincipalDetailDAO {
         try {
             connection = mgr.getConnection(siteName);
             // Get User Details
-            sql = BaseMessage.RetrieveMessage(connection, kLoginID, 2);
+            sql = BaseMessage.RetrieveMessage(connection, kUserDetailMsgId, 2);
             Object[] bindArray = new Object[1];
             bindArray[0] = username;
             sqlStmt = BaseDataBaseUtil.prepareStatement(connection, sql, bindArray);
