@@ -37,7 +37,7 @@ public abstract class BaseEJBServer {
 	/** name of EJB server that we are connected to or running within **/
 	protected static String mEJBServerName = null;
 
-	private static DatabaseConnectionFactory mDatabaseConnection = null;
+	private static DatabaseConnectionFactory mConnectionFactory = null;
 
 	/**
 	 * This static initializer determines what EJB adapter is in use.
@@ -72,17 +72,17 @@ public abstract class BaseEJBServer {
 			}
 	
 			if (mEJBServerName.equals(JBossAdapterValue)) {
-				mDatabaseConnection = loadFactory("com.garrinix.jboss.JBossConnectionFactory");
+				mConnectionFactory = loadFactory("com.garrinix.jboss.JBossConnectionFactory");
 	
 			} else if (mEJBServerName.equals(OASAdapterValue)) {
-				mDatabaseConnection = loadFactory("com.garrinix.oas.OASConnectionFactory");
+				mConnectionFactory = loadFactory("com.garrinix.oas.OASConnectionFactory");
 	
 			} else if (mEJBServerName.equals(WeblogicAdapterValue)) {
-				mDatabaseConnection = loadFactory("com.garrinix.weblogic.WeblogicConnectionFactory");
+				mConnectionFactory = loadFactory("com.garrinix.weblogic.WeblogicConnectionFactory");
 			} else if (mEJBServerName.equals(WebsphereAdapterValue)) {
-				mDatabaseConnection = loadFactory("com.garrinix.websphere.WebsphereConnectionFactory");
+				mConnectionFactory = loadFactory("com.garrinix.websphere.WebsphereConnectionFactory");
 			} else {
-				// Every path either sets mDatabaseConnection or throws, so it is non-null once
+				// Every path either sets mConnectionFactory or throws, so it is non-null once
 				// this class has initialized.
 				throw new SabaRuntimeException(PlatformMessage.kUnableToLoadEJBAdapterClass, mEJBServerName);
 			}
@@ -150,15 +150,15 @@ public abstract class BaseEJBServer {
 	 * Delegates to the factory chosen once at class load; the adapter never changes afterwards.
 	 */
 	public static Connection getConnection(Context jndiContext, String sitename) {
-		return (mDatabaseConnection.getConnection(jndiContext, sitename));
+		return (mConnectionFactory.getConnection(jndiContext, sitename));
 	}
 
 	public static void freeConnection(Connection conn) {
-		mDatabaseConnection.freeConnection(conn);
+		mConnectionFactory.freeConnection(conn);
 	}
 
 	public static DataSource getDataSource(Context jndiContext, String sitename) {
-		return (mDatabaseConnection.getDataSource(jndiContext, sitename));
+		return (mConnectionFactory.getDataSource(jndiContext, sitename));
 	}
 
 }
