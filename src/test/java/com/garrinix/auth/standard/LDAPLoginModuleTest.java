@@ -137,12 +137,20 @@ public class LDAPLoginModuleTest {
 
 	@Test
 	public void oneLDAPUtilLooksUpEachUserAndClosesItsConnections() throws Exception {
-		int open = connections.get();
+		int open = settled();
 		LDAPUtil util = new LDAPUtil(SabaSite.get("SabaSite"));
 		// both sit below ou=Staff, so both are found by the DN lookup
 		assertTrue(util.isValid("asmith", "pa55"));
 		assertTrue(util.isValid("x+y,z", "plus2"));
 		assertClosed(open);
+	}
+
+	/** Waits up to 5 s for the directory to see the connections of earlier tests closed, and counts those still open. */
+	private static int settled() throws InterruptedException {
+		for (int i = 0; i < 50 && connections.get() > 0; i++) {
+			Thread.sleep(100);
+		}
+		return connections.get();
 	}
 
 	/** Waits up to 5 s for the directory to see as many connections open as before. */
@@ -159,7 +167,7 @@ public class LDAPLoginModuleTest {
 		SabaProperties props = SabaSite.get("SabaSite").getSabaProperties(LDAPUtil.kPropertiesFile);
 		props.setValue(LDAPUtil.kFilter, "cn=" + LDAPUtil.kUsernameIDKey);
 		try {
-			int open = connections.get();
+			int open = settled();
 			LDAPUtil util = new LDAPUtil(SabaSite.get("SabaSite"));
 			assertTrue(util.isValid("asmith", "pa55"));
 			assertFalse(util.isValid("nobody", "pa55"));
