@@ -147,18 +147,20 @@ public class LDAPLoginModuleTest {
 
 	/** Waits up to 5 s for the directory to see the connections of earlier tests closed, and counts those still open. */
 	private static int settled() throws InterruptedException {
-		for (int i = 0; i < 50 && connections.get() > 0; i++) {
-			Thread.sleep(100);
-		}
-		return connections.get();
+		return awaitOpen(0);
 	}
 
 	/** Waits up to 5 s for the directory to see as many connections open as before. */
 	private static void assertClosed(int open) throws InterruptedException {
-		for (int i = 0; i < 50 && connections.get() > open; i++) {
+		assertEquals("connections left open", open, awaitOpen(open));
+	}
+
+	/** Waits up to 5 s for the directory to see at most this many connections open, and counts those open. */
+	private static int awaitOpen(int most) throws InterruptedException {
+		for (int i = 0; i < 50 && connections.get() > most; i++) {
 			Thread.sleep(100);
 		}
-		assertEquals("connections left open", open, connections.get());
+		return connections.get();
 	}
 
 	@Test
