@@ -6,6 +6,7 @@ import com.garrinix.exception.SabaFailedLoginException;
 import com.garrinix.exception.SabaRuntimeException;
 import com.garrinix.i18n.SabaLocale;
 import com.garrinix.msg.BaseMessage;
+import com.garrinix.msg.IMessageTypes;
 import com.garrinix.persist.business.ConnectionManagerDelegate;
 import com.garrinix.properties.Security;
 import com.garrinix.security.SabaPrincipal;
@@ -88,7 +89,7 @@ public class SabaPrincipalDetailDAO {
         try {
             connection = mgr.getConnection(siteName);
             // Get User Details
-            sql = BaseMessage.RetrieveMessage(connection, kUserDetailMsgId, 2);
+            sql = BaseMessage.RetrieveMessage(connection, kUserDetailMsgId, IMessageTypes.kFGSQL);
             Object[] bindArray = new Object[1];
             bindArray[0] = username;
             sqlStmt = BaseDataBaseUtil.prepareStatement(connection, sql, bindArray);
@@ -146,7 +147,7 @@ public class SabaPrincipalDetailDAO {
         try {
 
             // get Locale information
-            String sql = BaseMessage.RetrieveMessage(connection, kLocaleMsgID, 2);
+            String sql = BaseMessage.RetrieveMessage(connection, kLocaleMsgID, IMessageTypes.kFGSQL);
             Object[] bindArray = new Object[1];
             bindArray[0] = id;
             sqlStmt = BaseDataBaseUtil.prepareStatement(connection, sql, bindArray);
